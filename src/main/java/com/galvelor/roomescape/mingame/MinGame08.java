@@ -16,7 +16,7 @@ import com.galvelor.roomescape.Ui;
 /**
  * 描述：旋转大中小三个转盘的小游戏，三个角度都为180度时成功
  */
-public class MinGame02 extends MinGame {
+public class MinGame08 extends MinGame {
 	/**
 	 * settledAngles holds each dial's committed angle; dragAngles holds the offset of the drag in
 	 * progress.
@@ -33,7 +33,7 @@ public class MinGame02 extends MinGame {
 	private boolean istouch = false;
 	private Point centre;
 
-	public MinGame02(MinGameDialog parent) {
+	public MinGame08(MinGameDialog parent) {
 		super(parent);
 	}
 

@@ -1,0 +1,119 @@
+package com.galvelor.roomescape;
+
+import android.app.Dialog;
+import android.graphics.Bitmap;
+import android.view.KeyEvent;
+import android.view.View;
+
+import com.galvelor.roomescape.dome.Tool;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.io.FileOutputStream;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+
+/**
+ * Starts MainThread in Robolectric and plays the commands of the file named by -Dcommands, one a
+ * line: tap X Y, swipe X1 Y1 X2 Y2, back, click VIEW_ID_NAME, frames N, shot FILE.png, state.
+ * Not a test: the normal test run leaves it out (see README).
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class Launcher {
+	MainThread main;
+	int toasts = 0;
+	int dialogs = 0;
+
+	@Test
+	public void run() throws Exception {
+		Device.setUp();
+		main = Robolectric.buildActivity(MainThread.class).setup().get();
+		report();
+		for (String line : Files.readAllLines(Paths.get(System.getProperty("commands")))) {
+			String[] w = line.trim().split("\\s+");
+			if (w[0].isEmpty() || w[0].startsWith("#")) {
+				continue;
+			}
+			System.out.println("> " + line.trim());
+			Dialog top = Device.topDialog();
+			View target = top != null ? top.getWindow().getDecorView() : main.getWindow().getDecorView();
+			switch (w[0]) {
+			case "tap":
+				Device.tap(target, f(w[1]), f(w[2]));
+				break;
+			case "swipe":
+				Device.touch(target, f(w[1]), f(w[2]), f(w[3]), f(w[4]));
+				break;
+			case "back":
+				target.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+				target.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+				break;
+			case "click":
+				int id = main.getResources().getIdentifier(w[1], "id", main.getPackageName());
+				View v = target.findViewById(id);
+				if (v == null) {
+					System.out.println("  no view " + w[1]);
+				} else {
+					v.performClick();
+				}
+				break;
+			case "frames":
+				Device.frames(main, Integer.parseInt(w[1]));
+				break;
+			case "shot":
+				Device.frames(main, 1);
+				try (FileOutputStream out = new FileOutputStream(w[1])) {
+					Device.screenshot(main).compress(Bitmap.CompressFormat.PNG, 100, out);
+				}
+				System.out.println("  saved " + w[1]);
+				break;
+			case "state":
+				break;
+			default:
+				System.out.println("  unknown command");
+			}
+			Device.frames(main, 1);
+			report();
+		}
+	}
+
+	private static float f(String s) {
+		return Float.parseFloat(s);
+	}
+
+	private void report() {
+		for (; toasts < ShadowToast.shownToastCount(); toasts++) {
+			System.out.println("  toast: " + Device.lastToast());
+		}
+		for (; dialogs < ShadowDialog.getShownDialogs().size(); dialogs++) {
+			System.out.println("  dialog: " + ShadowDialog.getShownDialogs().get(dialogs).getClass().getSimpleName());
+		}
+		Dialog top = Device.topDialog();
+		StringBuilder s = new StringBuilder("  game_state=" + main.game_state);
+		if (main.isFinishing()) {
+			s.append(" finished");
+		}
+		GameRun g = main.gamerun;
+		if (g.allScene != null) {
+			short[] scene = ReflectionHelpers.getField(g, "curScene");
+			s.append(" run_state=").append(g.run_state).append(" scene=").append(scene[0]).append(" tools=[");
+			for (Tool t : g.tools) {
+				s.append(t.id).append(t == g.tools.get(g.tools.size() - 1) ? "" : ",");
+			}
+			s.append("]");
+		}
+		s.append(" hints=").append(main.loadHintsData()[0]);
+		if (top != null) {
+			s.append(" top=").append(top.getClass().getSimpleName());
+		}
+		System.out.println(s);
+	}
+}
