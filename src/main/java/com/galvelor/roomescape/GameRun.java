@@ -115,9 +115,9 @@ public class GameRun implements Constants {
   private float zoomY;
 
   /**
-   * Best mini game times. getScoresStr shows only the first four.
+   * Best mini game times, one slot per mini game id 0 to 7. getScoresStr shows only the first four.
    */
-  public long[] mingame_time = new long[5];
+  public long[] mingame_time = new long[8];
   /**
    * Accumulated play time in whole seconds.
    */

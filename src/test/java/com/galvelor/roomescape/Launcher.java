@@ -109,6 +109,9 @@ public class Launcher {
 				s.append(t.id).append(t == g.tools.get(g.tools.size() - 1) ? "" : ",");
 			}
 			s.append("]");
+			if (ReflectionHelpers.<Boolean>getField(g, "isTeaching")) {
+				s.append(" tutorial step ").append(ReflectionHelpers.<Integer>getField(g, "teach_index"));
+			}
 		}
 		s.append(" hints=").append(main.loadHintsData()[0]);
 		if (top != null) {
