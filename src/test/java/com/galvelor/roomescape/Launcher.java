@@ -31,6 +31,7 @@ public class Launcher {
 	MainThread main;
 	int toasts = 0;
 	int dialogs = 0;
+	int noticeTime = 0;
 
 	@Test
 	public void run() throws Exception {
@@ -96,12 +97,16 @@ public class Launcher {
 		for (; dialogs < ShadowDialog.getShownDialogs().size(); dialogs++) {
 			System.out.println("  dialog: " + ShadowDialog.getShownDialogs().get(dialogs).getClass().getSimpleName());
 		}
+		GameRun g = main.gamerun;
+		if (g.isShowNoticeStr && g.notice_time > noticeTime) {
+			System.out.println("  notice: " + ReflectionHelpers.getField(g, "notice_str"));
+		}
+		noticeTime = g.isShowNoticeStr ? g.notice_time : 0;
 		Dialog top = Device.topDialog();
 		StringBuilder s = new StringBuilder("  game_state=" + main.game_state);
 		if (main.isFinishing()) {
 			s.append(" finished");
 		}
-		GameRun g = main.gamerun;
 		if (g.allScene != null) {
 			short[] scene = ReflectionHelpers.getField(g, "curScene");
 			s.append(" run_state=").append(g.run_state).append(" scene=").append(scene[0]).append(" tools=[");

@@ -1,0 +1,254 @@
+package com.galvelor.roomescape;
+
+import android.view.View;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.Arrays;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+/** The game as shipped, played through MainThread. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class GameTest implements Constants {
+	Play p;
+	int w, showY, hintY, closeX;
+
+	@Before
+	public void open() {
+		p = new Play();
+	}
+
+	private void start(int sceneId) {
+		p.start();
+		GameRun g = p.game();
+		int toold = g.gviewH - 30;
+		w = g.gviewW;
+		showY = 15 + toold * 3 / 10;
+		hintY = 15 + toold * 64 / 100;
+		closeX = (w + toold) / 2 - 10;
+		if (sceneId >= 0) {
+			p.skipTutorial(sceneId);
+		}
+	}
+
+	@Test
+	public void aNewGameTellsTheIntroThenOpensTheTutorialRoom() {
+		p.main.findViewById(R.id.button1).performClick();
+		p.frames(2);
+		assertEquals(RUNSTATE_TALK, p.game().run_state);
+		assertEquals(7, ReflectionHelpers.<String[]>getField(p.game(), "talkStr").length);
+		p.story();
+		assertEquals(RUNSTATE_SCENE, p.game().run_state);
+		assertEquals(9, p.scene());
+		assertEquals(Arrays.asList(27), p.tools());
+		assertTrue(ReflectionHelpers.<Boolean>getField(p.game(), "isTeaching"));
+	}
+
+	@Test
+	public void theTutorialRunsFromTheLensToTheEastWall() {
+		start(-1);
+		p.tapTool(0);
+		p.tapTool(0);
+		p.frames(12);
+		p.swipe(w / 2 + 100, showY, w / 2 - 100, showY);
+		p.frames(3);
+		assertEquals(1, p.game().tools.get(0).state);
+		p.tap(closeX, 30);
+		p.frames(12);
+		p.tapScene(270, 318);
+		assertEquals(8, p.scene());
+		p.tapScene(113, 498);
+		p.tapScene(625, 368);
+		assertEquals(Arrays.asList(27, 28, 29), p.tools());
+		p.tapTool(1);
+		p.tapTool(1);
+		p.frames(12);
+		p.tapTool(2);
+		p.tap(w / 2, showY);
+		p.frames(20);
+		assertEquals(Arrays.asList(27, 30), p.tools());
+		p.tapTool(1);
+		p.tapTool(1);
+		p.frames(12);
+		p.tap(w / 2, hintY);
+		p.frames(3);
+		p.tap(w / 2, hintY);
+		p.frames(3);
+		assertEquals(2, p.game().alltools_intro_state[30]);
+		p.tapScene(259, 315);
+		p.tapScene(259, 315);
+		assertEquals(RUNSTATE_TALK, p.game().run_state);
+		p.story();
+		assertEquals(1, p.scene());
+		p.tap(400, 200);
+		assertFalse(ReflectionHelpers.<Boolean>getField(p.game(), "isTeaching"));
+		assertEquals(3, p.main.loadHintsData()[0]);
+	}
+
+	@Test
+	public void arrowsSwipesAndTheBackButtonMoveRoundTheRoom() {
+		start(1);
+		p.tap(w - 30, p.game().gviewH / 2);
+		p.frames(15);
+		assertEquals(2, p.scene());
+		p.swipe(600, 200, 200, 200);
+		p.frames(15);
+		assertEquals(3, p.scene());
+		assertEquals(270, p.game().s_angle);
+		p.tapScene(260, 260);
+		assertEquals(7, p.scene());
+		p.main.findViewById(R.id.back).performClick();
+		p.frames(15);
+		assertEquals(3, p.scene());
+		p.main.findViewById(R.id.back).performClick();
+		assertEquals(STATE_MAIN_MENU, p.main.game_state);
+	}
+
+	@Test
+	public void theLampTheClockTheChestAndTheDoorReact() {
+		start(2);
+		p.tapScene(650, 200);
+		assertEquals("Too dark to read the clock.", p.notice());
+		p.game().changeCurScene(1, -1);
+		p.frames(15);
+		p.tapScene(690, 190);
+		assertEquals(1, p.game().allnpcs[1][1][6]);
+		assertEquals("The lamp is on.", p.notice());
+		p.game().changeCurScene(2, -1);
+		p.frames(15);
+		p.tapScene(650, 200);
+		assertEquals("The clock hands point at 0, 1, 6 and 7.", p.notice());
+		p.game().changeCurScene(3, -1);
+		p.frames(15);
+		p.tapScene(660, 360);
+		assertEquals("The chest will not open.", p.notice());
+		p.game().changeCurScene(0, -1);
+		p.frames(15);
+		p.tapScene(450, 200);
+		assertEquals("The door is locked.", p.notice());
+	}
+
+	@Test
+	public void everyMiniGameOpensFromItsThingAndClosesReadyToOpenAgain() {
+		start(4);
+		int[][] games = { { 4, 310, 0 }, { 4, 660, 4 }, { 5, 310, 1 }, { 5, 660, 2 },
+				{ 6, 310, 3 }, { 6, 660, 5 }, { 7, 310, 6 }, { 7, 660, 7 } };
+		String[] hints = { "mingame_hints00", "mingame_hints01", "mingame_hints02", "mingame_hints03" };
+		for (int[] m : games) {
+			p.game().changeCurScene(m[0], -1);
+			p.frames(15);
+			for (int round = 0; round < 2; round++) {
+				p.tapScene(m[1], 260);
+				MinGameDialog d = (MinGameDialog) Device.topDialog();
+				assertEquals(m[2], d.gameId);
+				assertEquals(RUNSTATE_MINGAME, p.game().run_state);
+				if (m[2] < 4 && round == 0) {
+					d.findViewById(R.id.mingame_hints).performClick();
+					assertEquals(p.main.getString(p.main.getResources().getIdentifier(hints[m[2]],
+							"string", p.main.getPackageName())), Device.lastToast());
+				}
+				d.findViewById(R.id.button2).performClick();
+				p.frames(2);
+				assertNull(Device.topDialog());
+				assertEquals(RUNSTATE_SCENE, p.game().run_state);
+			}
+		}
+	}
+
+	@Test
+	public void winningTheLockAndTheDialsGivesBowAndBitSideBySide() {
+		start(4);
+		p.tapScene(310, 260);
+		MinGameDialog d = (MinGameDialog) Device.topDialog();
+		ReflectionHelpers.setField(d.mingame, "value", new int[] { 0, 1, 6, 7 });
+		p.frames(70);
+		assertEquals(1, p.npcState(4, 0));
+		assertEquals(Arrays.asList(27, 33), p.tools());
+		assertEquals("Something clicked in the west wall.", p.notice());
+		p.game().changeCurScene(7, -1);
+		p.frames(15);
+		p.tapScene(660, 260);
+		d = (MinGameDialog) Device.topDialog();
+		int[] at = new int[2];
+		d.dialogview.getLocationInWindow(at);
+		float cx = at[0] + d.viewW / 2, cy = at[1] + d.viewH / 2;
+		for (int r : new int[] { 75, 37, 12 }) {
+			p.swipe(cx, cy - r, cx, cy + r);
+		}
+		p.frames(70);
+		assertEquals(Arrays.asList(27, 33, 34), p.tools());
+		assertEquals(1, p.npcState(7, 1));
+	}
+
+	@Test
+	public void combiningMakesTheKeyAndReadsTheNoteAndRefusesAWrongPair() {
+		start(0);
+		p.give(32, 33, 34);
+		p.tapTool(2);
+		p.tapTool(2);
+		p.frames(12);
+		p.tapTool(3);
+		p.tap(w / 2, showY);
+		p.frames(20);
+		assertEquals(Arrays.asList(27, 32, 31), p.tools());
+		p.tapTool(1);
+		p.tapTool(1);
+		p.frames(12);
+		p.tapTool(0);
+		p.tap(w / 2, showY);
+		assertEquals(p.main.getString(R.string.compound_faild), p.notice());
+		p.tapTool(1);
+		p.frames(3);
+		p.swipe(w / 2 + 100, showY, w / 2 - 100, showY);
+		p.frames(3);
+		p.tapTool(0);
+		p.tap(w / 2, showY);
+		assertEquals("Turn every dial to 180.", p.notice());
+	}
+
+	@Test
+	public void theKeyOpensTheDoorAndTheEndingStaysComplete() {
+		start(0);
+		p.give(31);
+		assertEquals(4, p.npcState(0, 0));
+		p.tapScene(450, 200);
+		assertEquals(Arrays.asList(27), p.tools());
+		p.frames(20);
+		assertEquals(2, p.npcState(0, 0));
+		p.tapScene(450, 200);
+		assertEquals(RUNSTATE_TALK, p.game().run_state);
+		assertTrue(Device.lastToast().startsWith(p.main.getString(R.string.score_gamecomplete)));
+		p.story();
+		assertEquals(STATE_MAIN_MENU, p.main.game_state);
+		p.main.findViewById(R.id.button1).performClick();
+		p.frames(2);
+		assertTrue(p.game().isGameComplete);
+		assertEquals(RUNSTATE_TALK, p.game().run_state);
+		assertEquals(3, ReflectionHelpers.<String[]>getField(p.game(), "talkStr").length);
+	}
+
+	@Test
+	public void leavingAndStartingAgainContinuesTheSameGame() {
+		start(1);
+		p.tapScene(690, 190);
+		p.give(33);
+		p.main.findViewById(R.id.back).performClick();
+		assertEquals(STATE_MAIN_MENU, p.main.game_state);
+		p.start();
+		assertEquals(1, p.scene());
+		assertEquals(Arrays.asList(27, 33), p.tools());
+		assertEquals(1, p.game().allnpcs[1][1][6]);
+		assertEquals(2, p.game().m_events[1].index);
+		assertFalse(ReflectionHelpers.<Boolean>getField(p.game(), "isTeaching"));
+	}
+}
