@@ -1,11 +1,15 @@
 package com.galvelor.roomescape;
 
 import android.app.Dialog;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.view.KeyEvent;
 import android.view.View;
 
 import com.galvelor.roomescape.dome.Tool;
+import com.galvelor.server.GameServer;
+import com.tapjoy.TapjoyConnect;
+import com.appflood.AppFlood;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -17,12 +21,16 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.FileOutputStream;
+
+import static org.robolectric.Shadows.shadowOf;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 
 /**
  * Starts MainThread in Robolectric and plays the commands of the file named by -Dcommands, one a
- * line: tap X Y, swipe X1 Y1 X2 Y2, back, click VIEW_ID_NAME, frames N, shot FILE.png, state.
+ * line: tap X Y, swipe X1 Y1 X2 Y2, back, click VIEW_ID_NAME, frames N, shot FILE.png, state,
+ * wait MS (real time, for the game server's answers). The stand-in game server runs unless
+ * -Dserver=off, with -Dswitches (default 1111) and -Dgifts (default 3).
  * Not a test: the normal test run leaves it out (see README).
  */
 @RunWith(RobolectricTestRunner.class)
@@ -32,10 +40,19 @@ public class Launcher {
 	int toasts = 0;
 	int dialogs = 0;
 	int noticeTime = 0;
+	int tapjoyCalls = 0;
+	int ads = 0;
 
 	@Test
 	public void run() throws Exception {
 		Device.setUp();
+		if (!"off".equals(System.getProperty("server"))) {
+			GameServer server = new GameServer(System.getProperty("switches", "1111"),
+					Integer.parseInt(System.getProperty("gifts", "3")));
+			System.setProperty("roomescape.server", server.start());
+			System.out.println("game server: " + System.getProperty("roomescape.server") + " switches "
+					+ server.switches + ", " + server.gifts + " gifts");
+		}
 		main = Robolectric.buildActivity(MainThread.class).setup().get();
 		report();
 		for (String line : Files.readAllLines(Paths.get(System.getProperty("commands")))) {
@@ -61,6 +78,9 @@ public class Launcher {
 				int id = main.getResources().getIdentifier(w[1], "id", main.getPackageName());
 				View v = target.findViewById(id);
 				if (v == null) {
+					v = main.findViewById(id);
+				}
+				if (v == null) {
 					System.out.println("  no view " + w[1]);
 				} else {
 					v.performClick();
@@ -77,6 +97,12 @@ public class Launcher {
 				System.out.println("  saved " + w[1]);
 				break;
 			case "state":
+				break;
+			case "wait":
+				for (long end = System.currentTimeMillis() + Long.parseLong(w[1]); System.currentTimeMillis() < end;) {
+					Thread.sleep(50);
+					Device.frames(main, 1);
+				}
 				break;
 			default:
 				System.out.println("  unknown command");
@@ -96,6 +122,15 @@ public class Launcher {
 		}
 		for (; dialogs < ShadowDialog.getShownDialogs().size(); dialogs++) {
 			System.out.println("  dialog: " + ShadowDialog.getShownDialogs().get(dialogs).getClass().getSimpleName());
+		}
+		for (; tapjoyCalls < TapjoyConnect.calls.size(); tapjoyCalls++) {
+			System.out.println("  Tapjoy: " + TapjoyConnect.calls.get(tapjoyCalls));
+		}
+		for (; ads < AppFlood.shown.size(); ads++) {
+			System.out.println("  AppFlood ad " + AppFlood.shown.get(ads));
+		}
+		for (Intent it; (it = shadowOf(main).getNextStartedActivity()) != null;) {
+			System.out.println("  opens: " + it.getAction() + " " + it.getDataString());
 		}
 		GameRun g = main.gamerun;
 		if (g.isShowNoticeStr && g.notice_time > noticeTime) {

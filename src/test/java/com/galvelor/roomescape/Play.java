@@ -6,6 +6,7 @@ import android.view.View;
 import com.galvelor.roomescape.dome.Tool;
 
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
@@ -13,12 +14,30 @@ import java.util.List;
 
 /** Plays MainThread as a person would, for the tests: taps on the screen or on scene points. */
 class Play implements Constants {
+	final ActivityController<MainThread> activity;
 	final MainThread main;
 
 	Play() {
 		Device.setUp();
-		main = Robolectric.buildActivity(MainThread.class).setup().get();
+		activity = Robolectric.buildActivity(MainThread.class).setup();
+		main = activity.get();
 		main.findViewById(R.id.past_video).performClick();
+	}
+
+	/** Runs frames until the condition holds, for answers from other threads; 5 s at most. */
+	boolean until(java.util.function.BooleanSupplier condition) {
+		for (long end = System.currentTimeMillis() + 5000; !condition.getAsBoolean();) {
+			if (System.currentTimeMillis() > end) {
+				return false;
+			}
+			try {
+				Thread.sleep(20);
+			} catch (InterruptedException e) {
+				throw new RuntimeException(e);
+			}
+			frames(1);
+		}
+		return true;
 	}
 
 	GameRun game() {
