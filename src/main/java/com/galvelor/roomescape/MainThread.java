@@ -15,6 +15,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.VideoView;
 
+import com.android.vending.billing.BillingService;
 import com.appflood.AppFlood;
 import com.galvelor.logic.MainLogic;
 import com.galvelor.logic.Util;
@@ -30,12 +31,15 @@ public class MainThread extends Activity implements Constants, View.OnTouchListe
 	static final String LANGUAGE = "Language";
 	static final int FREE_HINTS = 3;
 	static final String[] LANGUAGES = { "", "zh_TW", "en", "fr", "ja", "ko" };
+	static final String[] PURCHASE_ITEMS = { PURCHASE_ITEM00, PURCHASE_ITEM01, PURCHASE_ITEM02 };
+	static final int[] PURCHASE_PRICES = { PURCHASE_PRICE00, PURCHASE_PRICE01, PURCHASE_PRICE02 };
 	static final String[] ABOUT_LINKS = { "https://www.facebook.com/", "https://twitter.com/" };
 
 	public GameRun gamerun;
 	public MusicPlayer musicplayer;
 	public MainLogic mainLogic;
 	public AppFlood af;
+	BillingService store;
 	public boolean isinvalidate = false;
 	public String toastStr = "";
 	public boolean playmusic = true;
@@ -61,9 +65,6 @@ public class MainThread extends Activity implements Constants, View.OnTouchListe
 			case HANDEL_RUN_GAME:
 				runGameFrame();
 				break;
-			case HANDEL_SHOW_TOAST:
-				Ms.showToast(toastStr);
-				break;
 			}
 		}
 	};
@@ -85,6 +86,7 @@ public class MainThread extends Activity implements Constants, View.OnTouchListe
 		initMusicInstance();
 		gamerun = new GameRun(this);
 		af = new AppFlood(this);
+		store = new BillingService(this, Ms.getSecurityKey());
 		mainLogic = new MainLogic(this);
 		changCurrentView();
 	}
@@ -322,11 +324,23 @@ public class MainThread extends Activity implements Constants, View.OnTouchListe
 		dialog.setPositiveEnable(mainLogic.httpLogic != null && mainLogic.isShowTapjoy());
 		dialog.setPositiveButton(R.string.purchase_title, new OnDialogClick(dialog) {
 			@Override
-			public void onClick(int id) {
+			public void onClick(final int id) {
+				dialog.dismiss();
 				if (id == 4) {
-					dialog.dismiss();
 					mainLogic.showTapjoyOffer();
+					return;
 				}
+				store.requestPurchase(PURCHASE_ITEMS[id - 1], new BillingService.PurchaseListener() {
+					@Override
+					public void onPurchaseResult(String productId, boolean paid) {
+						if (paid) {
+							earnedHints(PURCHASE_PRICES[id - 1]);
+							Ms.showToast(getString(R.string.pay_suc00) + PURCHASE_PRICES[id - 1]);
+						} else {
+							Ms.showToast(getString(R.string.pay_faild));
+						}
+					}
+				});
 			}
 		});
 		dialog.setNegativeButton(R.string.dialog_button03, new OnDialogClick(dialog) {

@@ -130,7 +130,8 @@ public class Launcher {
 			System.out.println("  AppFlood ad " + AppFlood.shown.get(ads));
 		}
 		for (Intent it; (it = shadowOf(main).getNextStartedActivity()) != null;) {
-			System.out.println("  opens: " + it.getAction() + " " + it.getDataString());
+			System.out.println("  opens: " + (it.getAction() != null ? it.getAction() + " " + it.getDataString()
+					: it.getComponent().getShortClassName()));
 		}
 		GameRun g = main.gamerun;
 		if (g.isShowNoticeStr && g.notice_time > noticeTime) {
