@@ -162,8 +162,8 @@ public class MainThread extends Activity implements Constants, View.OnTouchListe
 	}
 
 	/**
-	 * Saves a loaded game and frees its music; the menu, a pause of the activity and its end all
-	 * come through here.
+	 * Saves a loaded game and frees its music; going to the menu and a pause of the activity come
+	 * through here.
 	 */
 	private void leaveGame() {
 		if (isGameLoaded) {

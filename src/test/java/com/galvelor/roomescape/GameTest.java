@@ -57,9 +57,7 @@ public class GameTest implements Constants {
 	@Test
 	public void theTutorialRunsFromTheLensToTheEastWall() {
 		start(-1);
-		p.tapTool(0);
-		p.tapTool(0);
-		p.frames(12);
+		p.openTool(0);
 		p.swipe(w / 2 + 100, showY, w / 2 - 100, showY);
 		p.frames(3);
 		assertEquals(1, p.game().tools.get(0).state);
@@ -70,16 +68,12 @@ public class GameTest implements Constants {
 		p.tapScene(113, 498);
 		p.tapScene(625, 368);
 		assertEquals(Arrays.asList(27, 28, 29), p.tools());
-		p.tapTool(1);
-		p.tapTool(1);
-		p.frames(12);
+		p.openTool(1);
 		p.tapTool(2);
 		p.tap(w / 2, showY);
 		p.frames(20);
 		assertEquals(Arrays.asList(27, 30), p.tools());
-		p.tapTool(1);
-		p.tapTool(1);
-		p.frames(12);
+		p.openTool(1);
 		p.tap(w / 2, hintY);
 		p.frames(3);
 		p.tap(w / 2, hintY);
@@ -194,16 +188,12 @@ public class GameTest implements Constants {
 	public void combiningMakesTheKeyAndReadsTheNoteAndRefusesAWrongPair() {
 		start(0);
 		p.give(32, 33, 34);
-		p.tapTool(2);
-		p.tapTool(2);
-		p.frames(12);
+		p.openTool(2);
 		p.tapTool(3);
 		p.tap(w / 2, showY);
 		p.frames(20);
 		assertEquals(Arrays.asList(27, 32, 31), p.tools());
-		p.tapTool(1);
-		p.tapTool(1);
-		p.frames(12);
+		p.openTool(1);
 		p.tapTool(0);
 		p.tap(w / 2, showY);
 		assertEquals(p.main.getString(R.string.compound_faild), p.notice());

@@ -1,6 +1,7 @@
 package com.galvelor.roomescape;
 
 import android.view.View;
+import android.widget.VideoView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -10,6 +11,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -28,5 +30,12 @@ public class MainThreadTest implements Constants {
 		main.findViewById(R.id.past_video).performClick();
 		assertEquals(STATE_MAIN_MENU, main.game_state);
 		assertEquals(View.VISIBLE, main.findViewById(R.id.menubuttons).getVisibility());
+	}
+
+	@Test
+	public void theEndOfTheLogoVideoAlsoShowsTheMainMenu() {
+		VideoView video = (VideoView) main.findViewById(R.id.start_video);
+		shadowOf(video).getOnCompletionListener().onCompletion(null);
+		assertEquals(STATE_MAIN_MENU, main.game_state);
 	}
 }

@@ -64,9 +64,7 @@ public class MenuTest implements Constants {
 		p.main.saveHintsData(new int[] { 1, 0, 0 });
 		p.start();
 		p.skipTutorial(1);
-		p.tapTool(0);
-		p.tapTool(0);
-		p.frames(12);
+		p.openTool(0);
 		int hintY = 15 + (p.game().gviewH - 30) * 64 / 100;
 		p.tap(p.game().gviewW / 2, hintY);
 		assertEquals(0, p.main.loadHintsData()[0]);

@@ -90,6 +90,13 @@ class Play implements Constants {
 		tap(g.gviewW * 0.1125f + g.item_W * n + g.item_W / 2f, g.gviewH + g.tviewH / 2f);
 	}
 
+	/** Selects the n-th tool and opens its detail panel. */
+	void openTool(int n) {
+		tapTool(n);
+		tapTool(n);
+		frames(12);
+	}
+
 	/** Turns the tutorial off where the program would, and goes to a scene. */
 	void skipTutorial(int sceneId) {
 		ReflectionHelpers.setField(game(), "isTeaching", false);
