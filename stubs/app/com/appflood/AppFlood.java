@@ -1,3 +1,7 @@
+/*
+ * Stand-in for the AppFlood ad SDK, which no package registry serves: showAD only records the ad
+ * type it was asked for in shown and logs it.
+ */
 package com.appflood;
 
 import android.content.Context;
@@ -6,10 +10,6 @@ import android.util.Log;
 import java.util.ArrayList;
 import java.util.List;
 
-/*
- * Stand-in for the AppFlood ad SDK, which no package registry serves: showAD only records the ad
- * type it was asked for in shown and logs it.
- */
 public class AppFlood {
 	public static final List<Integer> shown = new ArrayList<Integer>();
 

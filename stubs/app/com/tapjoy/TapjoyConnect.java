@@ -1,3 +1,9 @@
+/*
+ * Stand-in for the Tapjoy offers SDK, which no package registry serves. Only what MainLogic calls
+ * is here. It keeps the user's point balance (0 at start; an offer completed on the wall raises
+ * it), reports the points earned since the last check to the earned-points notifier, and records
+ * every call it gets in calls.
+ */
 package com.tapjoy;
 
 import android.content.Context;
@@ -5,12 +11,6 @@ import android.content.Context;
 import java.util.ArrayList;
 import java.util.List;
 
-/*
- * Stand-in for the Tapjoy offers SDK, which no package registry serves. Only what MainLogic calls
- * is here. It keeps the user's point balance (0 at start; an offer completed on the wall raises
- * it), reports the points earned since the last check to the earned-points notifier, and records
- * every call it gets in calls.
- */
 public class TapjoyConnect {
 	private static TapjoyConnect instance;
 	public static int balance = 0;

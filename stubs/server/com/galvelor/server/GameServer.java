@@ -1,3 +1,9 @@
+/*
+ * Stand-in for the game's server, which can't be had: an HTTP server on this machine's loopback
+ * that serves what HttpLogic asks for. /switch gives the switch digits (0 AppFlood, 1 the daily
+ * ad, 2 the gift box, 3 Tapjoy), /gift the gift list as {"apps":[{"id":"12"},...]}, /ad.png the
+ * daily ad image and /gift.html the gift page. Run by the launcher and the tests, never by the app.
+ */
 package com.galvelor.server;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -13,12 +19,6 @@ import java.net.InetSocketAddress;
 
 import javax.imageio.ImageIO;
 
-/*
- * Stand-in for the game's server, which can't be had: an HTTP server on this machine's loopback
- * that serves what HttpLogic asks for. /switch gives the switch digits (0 AppFlood, 1 the daily
- * ad, 2 the gift box, 3 Tapjoy), /gift the gift list as {"apps":[{"id":"12"},...]}, /ad.png the
- * daily ad image and /gift.html the gift page. Run by the launcher and the tests, never by the app.
- */
 public class GameServer {
 	public String switches;
 	public int gifts;
