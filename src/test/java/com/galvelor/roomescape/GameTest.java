@@ -90,6 +90,30 @@ public class GameTest implements Constants {
 	}
 
 	@Test
+	public void aPanelsLongTextAndAFullToolBarScroll() {
+		start(1);
+		p.give(32);
+		p.openTool(1);
+		p.tap(w / 2, hintY);
+		p.tap(w / 2, hintY);
+		float textY = 15 + (p.game().gviewH - 30) * 0.85f;
+		p.swipe(w / 2, textY, w / 2, textY - 60);
+		int lineY = ReflectionHelpers.getField(p.game(), "line_Y");
+		assertTrue(lineY < 0 && lineY >= -60);
+		p.tap(closeX, 30);
+		p.frames(12);
+		p.give(0, 1, 2, 3, 4, 5, 6, 7, 8);
+		GameRun g = p.game();
+		int end = g.tviewW - g.tools.size() * g.item_W;
+		assertEquals(end, (int) ReflectionHelpers.getField(g, "tviewX"));
+		float barY = g.gviewH + g.tviewH / 2f;
+		p.swipe(300, barY, 400, barY);
+		assertEquals(0, (int) ReflectionHelpers.getField(g, "tviewX"));
+		p.swipe(400, barY, 300, barY);
+		assertEquals(end, (int) ReflectionHelpers.getField(g, "tviewX"));
+	}
+
+	@Test
 	public void arrowsSwipesAndTheBackButtonMoveRoundTheRoom() {
 		start(1);
 		p.tap(w - 30, p.game().gviewH / 2);

@@ -98,6 +98,22 @@ public class MenuTest implements Constants {
 	}
 
 	@Test
+	public void theMusicFollowsTheScreensAndTheSwitch() {
+		assertTrue(p.main.musicplayer.isPlaying);
+		p.start();
+		p.skipTutorial(1);
+		assertTrue(p.main.musicplayer.isPlaying);
+		assertEquals(R.raw.bg_music03, p.game().music_id);
+		p.main.showSetting();
+		((ToggleButton) Device.topDialog().findViewById(R.id.back_sound)).setChecked(false);
+		click(R.id.back);
+		assertFalse(p.main.musicplayer.isPlaying);
+		p.main.findViewById(R.id.back).performClick();
+		assertEquals(STATE_MAIN_MENU, p.main.game_state);
+		assertFalse(p.main.musicplayer.isPlaying);
+	}
+
+	@Test
 	public void aLanguageChoiceRestartsTheAppWhichReadsThatFolder() {
 		p.main.findViewById(R.id.select_language).performClick();
 		click(R.id.button4);
