@@ -56,9 +56,6 @@ public class MainThread extends Activity implements Constants, View.OnTouchListe
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case HANDEL_CHANGE_VIEW:
-				changCurrentView();
-				break;
 			case HANDEL_TO_RUNGAME:
 				loadGame();
 				break;
