@@ -1,5 +1,7 @@
 package com.galvelor.roomescape;
 
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 
 import org.junit.Before;
@@ -206,6 +208,36 @@ public class GameTest implements Constants {
 		p.frames(70);
 		assertEquals(Arrays.asList(27, 33, 34), p.tools());
 		assertEquals(1, p.npcState(7, 1));
+	}
+
+	@Test
+	public void theLockAndTheDialsCountOnlySettledValues() {
+		start(4);
+		p.tapScene(310, 260);
+		MinGameDialog d = (MinGameDialog) Device.topDialog();
+		ReflectionHelpers.setField(d.mingame, "value", new int[] { 0, 1, 6, 7 });
+		ReflectionHelpers.setField(d.mingame, "move", new int[] { 0, 0, 4, 0 });
+		p.frames(2);
+		assertFalse(d.mingame.isSuccessCheck());
+		p.frames(4);
+		assertTrue(d.mingame.isSuccessCheck());
+		p.frames(70);
+		p.game().changeCurScene(7, -1);
+		p.frames(15);
+		p.tapScene(660, 260);
+		d = (MinGameDialog) Device.topDialog();
+		ReflectionHelpers.setField(d.mingame, "settledAngles", new int[] { 180, 180, 0 });
+		int[] at = new int[2];
+		d.dialogview.getLocationInWindow(at);
+		float cx = at[0] + d.viewW / 2, cy = at[1] + d.viewH / 2;
+		View win = d.getWindow().getDecorView();
+		long t = SystemClock.uptimeMillis();
+		win.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, cx, cy - 12, 0));
+		win.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, cx, cy + 12, 0));
+		p.frames(2);
+		assertFalse(d.mingame.isSuccessCheck());
+		win.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, cx, cy + 12, 0));
+		assertTrue(d.mingame.isSuccessCheck());
 	}
 
 	@Test
