@@ -386,7 +386,11 @@ public class MainThread extends Activity implements Constants, View.OnTouchListe
 		mainLogic.onResume();
 		if (game_state == STATE_GAME_RUNNING && !isGameLoaded) {
 			isGameLoaded = true;
-			changCurrentView();
+			if (playmusic) {
+				musicplayer.playMusic(gamerun.music_id);
+			}
+			gamerun.startTime();
+			handler.sendEmptyMessage(HANDEL_RUN_GAME);
 		}
 	}
 

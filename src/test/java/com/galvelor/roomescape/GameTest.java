@@ -288,6 +288,13 @@ public class GameTest implements Constants {
 		start(1);
 		p.tapScene(690, 190);
 		p.give(33);
+		p.activity.pause();
+		assertTrue(new java.io.File(p.main.getFilesDir(), "data.rec").exists());
+		assertFalse(p.game().isPlayTime);
+		p.activity.resume();
+		p.frames(2);
+		assertTrue(p.game().isPlayTime);
+		assertEquals(RUNSTATE_SCENE, p.game().run_state);
 		p.main.findViewById(R.id.back).performClick();
 		assertEquals(STATE_MAIN_MENU, p.main.game_state);
 		p.start();
