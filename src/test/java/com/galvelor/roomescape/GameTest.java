@@ -186,11 +186,16 @@ public class GameTest implements Constants {
 	}
 
 	@Test
-	public void winningTheLockAndTheDialsGivesBowAndBitSideBySide() {
+	public void winningTheLockAndTheDialsGivesBowAndBitSideBySideOnceTheirValuesSettle() {
 		start(4);
 		p.tapScene(310, 260);
 		MinGameDialog d = (MinGameDialog) Device.topDialog();
 		ReflectionHelpers.setField(d.mingame, "value", new int[] { 0, 1, 6, 7 });
+		ReflectionHelpers.setField(d.mingame, "move", new int[] { 0, 0, 4, 0 });
+		p.frames(2);
+		assertFalse(d.mingame.isSuccessCheck());
+		p.frames(4);
+		assertTrue(d.mingame.isSuccessCheck());
 		p.frames(70);
 		assertEquals(1, p.npcState(4, 0));
 		assertEquals(Arrays.asList(27, 33), p.tools());
@@ -202,34 +207,8 @@ public class GameTest implements Constants {
 		int[] at = new int[2];
 		d.dialogview.getLocationInWindow(at);
 		float cx = at[0] + d.viewW / 2, cy = at[1] + d.viewH / 2;
-		for (int r : new int[] { 75, 37, 12 }) {
-			p.swipe(cx, cy - r, cx, cy + r);
-		}
-		p.frames(70);
-		assertEquals(Arrays.asList(27, 33, 34), p.tools());
-		assertEquals(1, p.npcState(7, 1));
-	}
-
-	@Test
-	public void theLockAndTheDialsCountOnlySettledValues() {
-		start(4);
-		p.tapScene(310, 260);
-		MinGameDialog d = (MinGameDialog) Device.topDialog();
-		ReflectionHelpers.setField(d.mingame, "value", new int[] { 0, 1, 6, 7 });
-		ReflectionHelpers.setField(d.mingame, "move", new int[] { 0, 0, 4, 0 });
-		p.frames(2);
-		assertFalse(d.mingame.isSuccessCheck());
-		p.frames(4);
-		assertTrue(d.mingame.isSuccessCheck());
-		p.frames(70);
-		p.game().changeCurScene(7, -1);
-		p.frames(15);
-		p.tapScene(660, 260);
-		d = (MinGameDialog) Device.topDialog();
-		ReflectionHelpers.setField(d.mingame, "settledAngles", new int[] { 180, 180, 0 });
-		int[] at = new int[2];
-		d.dialogview.getLocationInWindow(at);
-		float cx = at[0] + d.viewW / 2, cy = at[1] + d.viewH / 2;
+		p.swipe(cx, cy - 75, cx, cy + 75);
+		p.swipe(cx, cy - 37, cx, cy + 37);
 		View win = d.getWindow().getDecorView();
 		long t = SystemClock.uptimeMillis();
 		win.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, cx, cy - 12, 0));
@@ -238,6 +217,9 @@ public class GameTest implements Constants {
 		assertFalse(d.mingame.isSuccessCheck());
 		win.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, cx, cy + 12, 0));
 		assertTrue(d.mingame.isSuccessCheck());
+		p.frames(70);
+		assertEquals(Arrays.asList(27, 33, 34), p.tools());
+		assertEquals(1, p.npcState(7, 1));
 	}
 
 	@Test
