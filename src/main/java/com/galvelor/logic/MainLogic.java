@@ -123,6 +123,7 @@ public class MainLogic implements View.OnTouchListener,HttpNotify {
 			String oldTime = cur.getString(index);
 			if (Configs.date.equals(oldTime)) {
 				httpLogic.returnBitmap = null;
+				cur.close();
 				m_MyDataBaseAdapter.close();
 				return;
 			}

@@ -78,6 +78,7 @@ public final class Util {
 		if (image == null) {
 			throw new IOException();
 		}
+		is.close();
 		return image;
 	}
 	
