@@ -601,6 +601,7 @@ public class GameRun implements Constants {
     try {
       file = main.openFileOutput("data.rec", Context.MODE_PRIVATE);
       save.store(file, "");
+      file.close();
       issave = true;
     } catch (FileNotFoundException e) {
     } catch (IOException e) {
@@ -620,6 +621,7 @@ public class GameRun implements Constants {
     try {
       file = main.openFileInput("data.rec");
       save.load(file);
+      file.close();
     } catch (FileNotFoundException e) {
       Ms.showDebug("未发现存档文件，将使用默认值");
       // New game: scene record 9, one starting tool with id 27, tutorial on, story view first.
@@ -3613,7 +3615,7 @@ public class GameRun implements Constants {
                                 - allstory_site[story_index][0]) * 1.0f
                                * pushtime00 / 12.0f);
               int y = allstory_site[story_index][1]
-                      + (int) (((Ms.SCREEN_WIDTH / 2)
+                      + (int) (((Ms.SCREEN_HEIGHT / 2)
                                 - allstory_site[story_index][1]) * 1.0f
                                * pushtime00 / 12.0f);
               int w = allstory_site[story_index][2]

@@ -68,7 +68,9 @@ public class Ms implements Constants {
 	public static Bitmap createImage(String image_path) {
 		Bitmap bm = null;
 		try {
-			bm = BitmapFactory.decodeStream(inputStream(image_path));
+			InputStream is = inputStream(image_path);
+			bm = BitmapFactory.decodeStream(is);
+			is.close();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -303,7 +305,7 @@ public class Ms implements Constants {
 		if (Angel < 0) {
 			Angel += 360;
 		}
-		return bAngel - aAngel;
+		return Angel;
 	}
 
 	/**
@@ -421,12 +423,12 @@ public class Ms implements Constants {
 			DataInputStream dataInput = new DataInputStream(inputStream(i));
 			if (num > -1) {
 				dataInput.readByte();
-				for (byte n = 0; n < num; n++) {
+				for (int n = 0; n < num; n++) {
 					dataInput.skip(revictS(dataInput.readShort()));
 				}
 			}
 			data = new byte[revictS(dataInput.readShort())];
-			dataInput.read(data);
+			dataInput.readFully(data);
 			dataInput.close();
 		} catch (Exception ex) {
 			Ms.showDebug("读取数据错误：" + i + " | num:" + num);
@@ -439,7 +441,7 @@ public class Ms implements Constants {
 		// Layout: an unsigned count byte, then for each string an unsigned char-count byte
 		// followed by two bytes per char.
 		StringBuffer[] string = new StringBuffer[reviceB(data[skip++])];
-		for (byte i = 0; i < string.length; i++) {
+		for (int i = 0; i < string.length; i++) {
 			short length = data[skip];
 			if (length < 0) {
 				length += 256;
@@ -459,7 +461,7 @@ public class Ms implements Constants {
 
 	public static String[] getStringArray(byte[] data) {
 		String[] string = new String[reviceB(data[skip++])];
-		for (byte i = 0; i < string.length; i++) {
+		for (int i = 0; i < string.length; i++) {
 			short length = data[skip];
 			if (length < 0) {
 				length += 256;
@@ -472,7 +474,7 @@ public class Ms implements Constants {
 
 	public static String[] getLongStringArray(byte[] data) {
 		String[] string = new String[reviceB(data[skip++])];
-		for (byte i = 0; i < string.length; i++) {
+		for (int i = 0; i < string.length; i++) {
 			// Here the char count is a 2-byte little-endian value, and getStreamL has already
 			// moved skip past it.
 			short length = getStreamL(data, -1);
@@ -490,7 +492,7 @@ public class Ms implements Constants {
 
 	public static StringBuffer[][] createString2Array(byte[] data) {
 		StringBuffer[][] string = new StringBuffer[reviceB(data[skip++])][];
-		for (byte i = 0; i < string.length; i++) {
+		for (int i = 0; i < string.length; i++) {
 			string[i] = createStringArray(data);
 		}
 		return string;
@@ -563,7 +565,7 @@ public class Ms implements Constants {
 	}
 
 	public static long getNum(byte[] b) {
-		int rtn = 0;
+		long rtn = 0;
 		int len = b.length;
 		for (int i = 0; i < len; i++) {
 			switch (len) {
@@ -577,7 +579,7 @@ public class Ms implements Constants {
 				rtn += ((((int) b[i]) & 0xff) << (i * 8));
 				break;
 			case 8:// long
-				rtn += ((((int) b[i]) & 0xff) << (i * 8));
+				rtn += ((((long) b[i]) & 0xff) << (i * 8));
 				break;
 			}
 		}

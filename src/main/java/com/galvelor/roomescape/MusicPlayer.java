@@ -5,7 +5,6 @@ import android.media.AudioManager;
 import android.media.MediaPlayer;
 import android.media.SoundPool;
 
-import java.io.IOException;
 import java.util.HashMap;
 
 public class MusicPlayer {
@@ -57,7 +56,7 @@ public class MusicPlayer {
 
 	public void unloadEffectSound() {
 		for (int i = 0; i < effectId.length; i++) {
-			effect.unload(effectId[i]);
+			effect.unload(soundPoolMap.get(i));
 		}
 	}
 
@@ -77,23 +76,13 @@ public class MusicPlayer {
 				soundplayer.release();
 				soundplayer = null;
 			}
-			soundplayer = new MediaPlayer();
 			soundplayer = MediaPlayer.create(main, resId);
 			if(soundplayer!=null){
 				isPlaying = true;
 			}
 			soundplayer.setLooping(true);
-			try {
-				soundplayer.prepare();
-			} catch (IllegalStateException e) {
-			} catch (IOException e) {
-			}
-			soundplayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
-				@Override
-				public void onPrepared(MediaPlayer mp) {
-					soundplayer.start();
-				}
-			});
+			// create() has already prepared the player.
+			soundplayer.start();
 
 		}
 		// 结束

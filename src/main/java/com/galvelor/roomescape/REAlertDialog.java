@@ -366,6 +366,7 @@ public class REAlertDialog extends Dialog{
 	@Override
 	public void setCancelable(boolean iscancelable){
 		this.isCancelable=iscancelable;
+		super.setCancelable(iscancelable);
 	}
 	
 }

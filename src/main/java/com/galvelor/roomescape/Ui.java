@@ -193,8 +193,6 @@ public class Ui {
 		w_dest = bmt.getWidth();
 		if ((anchor & LEFT) != 0)
 			w_dest = 0;
-		else if((anchor & TOP) != 0 )
-			w_dest = 0;
 		if ((anchor & VCENTER) != 0)
 			y -= h_dest / 2;
 		else if ((anchor & BOTTOM) != 0)
@@ -226,8 +224,6 @@ public class Ui {
 		w_dest = bmt.getWidth();		
 	
 		if ((anchor & LEFT) != 0)
-			w_dest = 0;
-		else if((anchor & TOP) != 0 )
 			w_dest = 0;
 		if ((anchor & VCENTER) != 0)
 			y -= h_dest / 2;
@@ -526,8 +522,8 @@ public class Ui {
 		h_zoom = height * 1.0f / image.getHeight();	
 		//水平翻转		
 		if(mirr != 0){
-			mMatrix.preScale(-1,  1);
 			mMatrix.preTranslate(width, 0);
+			mMatrix.preScale(-1,  1);
 		}
 		//大小缩放
 		mMatrix.preScale(w_zoom, h_zoom);		
@@ -589,7 +585,7 @@ public class Ui {
 		float fw = stringWidth(s)*1.0f/s.length();
 		int fs = (int)(width/fw);
 		if(stringWidth(s)>width){
-			int count = stringWidth(s)/width+1;
+			int count = (s.length()+fs-1)/fs;
 			for(int i=0;i<count;i++){
 				int end = (i+1)*fs;
 				if(end>s.length())

@@ -99,10 +99,10 @@ public class MenuTest implements Constants {
 
 	@Test
 	public void theMusicFollowsTheScreensAndTheSwitch() {
-		assertTrue(p.main.musicplayer.isPlaying);
+		assertTrue(p.main.musicplayer.soundplayer.isPlaying());
 		p.start();
 		p.skipTutorial(1);
-		assertTrue(p.main.musicplayer.isPlaying);
+		assertTrue(p.main.musicplayer.soundplayer.isPlaying());
 		assertEquals(R.raw.bg_music03, p.game().music_id);
 		p.main.showSetting();
 		((ToggleButton) Device.topDialog().findViewById(R.id.back_sound)).setChecked(false);
@@ -138,6 +138,11 @@ public class MenuTest implements Constants {
 		p.main.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		click(R.id.positive);
 		assertTrue(p.main.isFinishing());
+		REAlertDialog kept = new REAlertDialog(p.main);
+		kept.setCancelable(false);
+		kept.showDialog();
+		kept.onBackPressed();
+		assertTrue(kept.isShowing());
 	}
 
 	@Test

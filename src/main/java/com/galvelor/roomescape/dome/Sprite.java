@@ -152,9 +152,9 @@ public class Sprite {
 		float scaleW=(frame(one,index,3)*1.0f+module(m_id,2))/(module(m_id,2)*1.0f);
 		float scaleH=(frame(one,index,4)*1.0f+module(m_id,3))/(module(m_id,3)*1.0f);
 		
-		// Interpolates only when the previous frame's same slot shows the same module; that frame
-		// must hold at least index+1 entries.
-		if(lastone!=-1&&frame(lastone,index,0)==m_id){
+		// Interpolates only when the previous frame's same slot shows the same module; a previous
+		// frame with fewer entries is not blended.
+		if(lastone!=-1&&index<frameL(lastone)&&frame(lastone,index,0)==m_id){
 			float startScaleW=(frame(lastone,index,3)*1.0f+module(m_id,2))/(module(m_id,2)*1.0f);
 			float endScaleW=(frame(one,index,3)*1.0f+module(m_id,2))/(module(m_id,2)*1.0f);
 			scaleW=startScaleW+(endScaleW-startScaleW)/a_time*(now_time*1.0f);
