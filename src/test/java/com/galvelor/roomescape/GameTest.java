@@ -1,17 +1,27 @@
 package com.galvelor.roomescape;
 
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Paint;
+import android.graphics.Point;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+
+import com.galvelor.roomescape.dome.Sprite;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -28,6 +38,38 @@ public class GameTest implements Constants {
 	@Before
 	public void open() {
 		p = new Play();
+	}
+
+	/** A canvas that keeps the texts drawn on it. */
+	static class Texts extends Canvas {
+		final List<String> drawn = new ArrayList<String>();
+
+		Texts() {
+			super(Bitmap.createBitmap(400, 400, Bitmap.Config.ARGB_8888));
+		}
+
+		@Override
+		public void drawText(String text, float x, float y, Paint paint) {
+			drawn.add(text);
+		}
+	}
+
+	/** Opens the mini game of a scene's thing and gives the point of its view in the window. */
+	private MinGameDialog openMinGame(int sceneId, int x, float[] origin) {
+		p.game().changeCurScene(sceneId, -1);
+		p.frames(15);
+		p.tapScene(x, 260);
+		MinGameDialog d = (MinGameDialog) Device.topDialog();
+		int[] at = new int[2];
+		d.dialogview.getLocationInWindow(at);
+		origin[0] = at[0];
+		origin[1] = at[1];
+		return d;
+	}
+
+	private static void touch(MinGameDialog d, int action, float x, float y) {
+		long t = SystemClock.uptimeMillis();
+		d.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(t, t, action, x, y, 0));
 	}
 
 	private void start(int sceneId) {
@@ -209,6 +251,8 @@ public class GameTest implements Constants {
 		float cx = at[0] + d.viewW / 2, cy = at[1] + d.viewH / 2;
 		p.swipe(cx, cy - 75, cx, cy + 75);
 		p.swipe(cx, cy - 37, cx, cy + 37);
+		Point centre = new Point((int) cx, (int) cy);
+		assertEquals(270, Ms.GetAngle(cx, cy - 50, cx + 50, cy, centre));
 		View win = d.getWindow().getDecorView();
 		long t = SystemClock.uptimeMillis();
 		win.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, cx, cy - 12, 0));
@@ -220,6 +264,99 @@ public class GameTest implements Constants {
 		p.frames(70);
 		assertEquals(Arrays.asList(27, 33, 34), p.tools());
 		assertEquals(1, p.npcState(7, 1));
+	}
+
+	@Test
+	public void theMiniGamesKeepAWipedCardsWordASecondFingersTrailAndAReloadedBoard() {
+		start(4);
+		float[] o = new float[2];
+		MinGameDialog d = openMinGame(4, 660, o);
+		touch(d, MotionEvent.ACTION_DOWN, o[0] + 100, o[1] + 20);
+		for (int i = 0; i < 26; i++) {
+			touch(d, MotionEvent.ACTION_MOVE, o[0] + (i % 2 == 0 ? 210 : 10), o[1] + 20);
+		}
+		touch(d, MotionEvent.ACTION_UP, o[0] + 10, o[1] + 20);
+		p.tap(o[0] + 100, o[1] + 100);
+		Texts texts = new Texts();
+		d.mingame.drawMinGameView(texts);
+		String[] words = { "NOTHING", "PASSWORD", "WORM" };
+		assertEquals(Arrays.asList(words[ReflectionHelpers.<int[]>getField(d.mingame, "state")[0]]), texts.drawn);
+		d.findViewById(R.id.button2).performClick();
+		p.frames(2);
+
+		d = openMinGame(7, 310, o);
+		touch(d, MotionEvent.ACTION_DOWN, o[0] + 100, o[1] + 100);
+		MotionEvent.PointerProperties[] both = new MotionEvent.PointerProperties[2];
+		MotionEvent.PointerCoords[] at = new MotionEvent.PointerCoords[2];
+		for (int i = 0; i < 2; i++) {
+			both[i] = new MotionEvent.PointerProperties();
+			both[i].id = i;
+			at[i] = new MotionEvent.PointerCoords();
+			at[i].x = o[0] + 100 + 50 * i;
+			at[i].y = o[1] + 100;
+		}
+		long t = SystemClock.uptimeMillis();
+		View win = d.getWindow().getDecorView();
+		win.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_POINTER_DOWN | (1 << 8), 2, both, at, 0, 0, 1, 1, 0, 0, 0, 0));
+		win.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_POINTER_UP, 2, both, at, 0, 0, 1, 1, 0, 0, 0, 0));
+		MotionEvent move = MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 1, new MotionEvent.PointerProperties[] { both[1] },
+				new MotionEvent.PointerCoords[] { at[1] }, 0, 0, 1, 1, 0, 0, 0, 0);
+		at[1].y += 20;
+		move.addBatch(t + 10, new MotionEvent.PointerCoords[] { at[1] }, 0);
+		win.dispatchTouchEvent(move);
+		assertEquals(2, ReflectionHelpers.<List<Float>>getField(d.mingame, "mXs").size());
+		touch(d, MotionEvent.ACTION_UP, o[0] + 150, o[1] + 120);
+		d.findViewById(R.id.button2).performClick();
+		p.frames(2);
+
+		d = openMinGame(5, 660, o);
+		d.mingame.release();
+		d.mingame.loadData();
+		d.mingame.drawMinGameView(new Texts());
+	}
+
+	@Test
+	@Config(qualifiers = "+hdpi")
+	public void onALargerViewALockDigitMovesAtMostOneDigitAndATapBesideTheTilesTurnsNone() {
+		start(4);
+		float[] o = new float[2];
+		MinGameDialog d = openMinGame(4, 310, o);
+		touch(d, MotionEvent.ACTION_DOWN, o[0] + 40, o[1] + 150);
+		touch(d, MotionEvent.ACTION_MOVE, o[0] + 40, o[1] + 250);
+		assertEquals(50, ReflectionHelpers.<int[]>getField(d.mingame, "moveY")[0]);
+		touch(d, MotionEvent.ACTION_UP, o[0] + 40, o[1] + 250);
+		d.findViewById(R.id.button2).performClick();
+		p.frames(2);
+		d = openMinGame(7, 310, o);
+		p.tap(o[0] + 20, o[1] + 100);
+		assertEquals(0, Arrays.stream(ReflectionHelpers.<int[]>getField(d.mingame, "trans")).sum());
+	}
+
+	@Test
+	public void mirroredRotatedAndWrappedDrawingAndABlendedSpriteLandWhereAsked() {
+		Bitmap square = Bitmap.createBitmap(10, 10, Bitmap.Config.ARGB_8888);
+		square.eraseColor(Color.RED);
+		Bitmap shot = Bitmap.createBitmap(100, 100, Bitmap.Config.ARGB_8888);
+		Canvas canvas = new Canvas(shot);
+		Ui.drawRegion(canvas, square, 0, 0, 10, 10, 0, 255, 1, 50, 10);
+		Ui.drawImage(canvas, square, 50, 30, 0, Ui.HCENTER | Ui.TOP);
+		Ui.drawImage(canvas, square, 50, 50, 1f, 1f, 0, Ui.RIGHT | Ui.TOP);
+		for (int y : new int[] { 15, 35, 55 }) {
+			int left = y == 15 ? 50 : y == 35 ? 45 : 40;
+			assertEquals(Color.RED, shot.getPixel(left, y));
+			assertEquals(Color.RED, shot.getPixel(left + 9, y));
+			assertEquals(0, shot.getPixel(left - 1, y));
+			assertEquals(0, shot.getPixel(left + 10, y));
+		}
+		Texts texts = new Texts();
+		String s = "abcdefghijklmnopqrst";
+		Ui.drawString(texts, s, 0, 0, Ui.stringWidth("ab") * 3 / 4);
+		assertEquals(s, String.join("", texts.drawn));
+		short[] one = { 0, 0, 10, 0, 0, 0, 255, 0 };
+		short[] two = { 0, 0, 10, 0, 0, 0, 255, 0, 0, 10, 10, 0, 0, 0, 255, 0 };
+		Sprite sprite = Sprite.Create("npc/props.png", new short[] { 0, 0, 10, 10 },
+				new short[][] { one, two }, new short[][] { { 0, 2, 1, 2 } }, new short[][] { null, null });
+		sprite.drawFrame(canvas, 0, new byte[] { 1, 1, 0 }, 0, 0);
 	}
 
 	@Test

@@ -336,6 +336,7 @@ public class MinGame01 extends MinGame{
 		}
 		gua=null;
 		bmt.recycle();
+		bmt=null;
 	}
 
 }

@@ -318,8 +318,8 @@ public class MinGame03 extends MinGame {
 	// 根据点击位置选择格子坐标
 	public int[] chioceSite(PointF point) {
 		// Returns {column, row}, or null outside the grid. Callers index it as area[p[1]][p[0]].
-		int x = (int) ((point.x - orx) / itemW);
-		int y = (int) ((point.y - ory) / itemW);
+		int x = (int) Math.floor((point.x - orx) / itemW);
+		int y = (int) Math.floor((point.y - ory) / itemW);
 		int[] out = null;
 		if (x >= 0 && x < area[0].length && y >= 0 && y < area.length) {
 			out = new int[] { x, y };
@@ -369,6 +369,7 @@ public class MinGame03 extends MinGame {
 	@Override
 	public void release() {
 		himage.recycle();
+		bg.recycle();
 	}
 
 }

@@ -179,14 +179,14 @@ public class MinGame04 extends MinGame {
 	@Override
 	public void onFingerMove(PointF point, MotionEvent event) {
 		// Reselected on every move as the digit under point, or -1 if none. The offset is event's
-		// y minus point's y, clamped to one cell.
+		// y minus point's y, clamped to one 50 px digit of the strip.
 		isMoveingCode = changeData(point.x, point.y);
 		if (isMoveingCode >= 0) {
 			int vmove = (int) (event.getY() - point.y);
-			if (vmove > itemH)
-				vmove = itemH;
-			else if (vmove < -itemH) 
-				vmove = -itemH;
+			if (vmove > 50)
+				vmove = 50;
+			else if (vmove < -50) 
+				vmove = -50;
 			moveY[isMoveingCode] = vmove;
 		}
 	}

@@ -166,13 +166,13 @@ public class MinGame06 extends MinGame {
 		Ui.drawRect(canvas, new Rect(0,0,WIDTH,HEIGHT));
 		for ( int i= 0 ; i < state.length ; i++ ){
 			Ui.setAlpha(alphas[i]);
-			if ( state[i] == 0 && alphas[select] == 0 ){			// 显示为什么也没有
+			if ( state[i] == 0 && alphas[i] == 0 ){			// 显示为什么也没有
 				Ui.setColor(Color.YELLOW);
 				Ui.drawString(canvas, "NOTHING", orx, ory+itemH*i+itemH-5);
-			} else if ( state[i] == 1 && alphas[select] == 0 ){		// 显示密码为
+			} else if ( state[i] == 1 && alphas[i] == 0 ){		// 显示密码为
 				Ui.setColor(Color.YELLOW);
 				Ui.drawString(canvas, "PASSWORD", orx, ory+itemH*i+itemH-5);
-			} else if ( state[i] == 2 && alphas[select] == 0 ){ 	// 显示为虫子
+			} else if ( state[i] == 2 && alphas[i] == 0 ){ 	// 显示为虫子
 				Ui.setColor(Color.YELLOW);
 				Ui.drawString(canvas, "WORM", orx, ory+itemH*i+itemH-5);
 			}

@@ -84,8 +84,8 @@ public class MinGame07 extends MinGame {
 	}
 	@Override
 	public void onSingleTap(PointF p) {
-		int i = (int)((p.x-orx)/itemW); 
-		int j = (int)((p.y-ory)/itemW);
+		int i = (int)Math.floor((p.x-orx)/itemW); 
+		int j = (int)Math.floor((p.y-ory)/itemW);
 		if (  i >= 0 && i < 5  && j >= 0 && j < 5 ){
 			// Each tap turns the tile one more quarter, wrapping 3 back to 0.
 			if ( trans[j*5+i] >= 3 ){
@@ -124,8 +124,8 @@ public class MinGame07 extends MinGame {
 		// kept until the next touch down.
 		N = event.getHistorySize();
 		for (int i = 0; i < N; i++) {
-			mXs.add(event.getHistoricalX(id, i));
-			mYs.add(event.getHistoricalY(id, i));
+			mXs.add(event.getHistoricalX(event.findPointerIndex(id), i));
+			mYs.add(event.getHistoricalY(event.findPointerIndex(id), i));
 		}
 		mXs.add(event.getX());
 		mYs.add(event.getY());
