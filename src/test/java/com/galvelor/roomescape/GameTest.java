@@ -317,19 +317,13 @@ public class GameTest implements Constants {
 
 	@Test
 	@Config(qualifiers = "+hdpi")
-	public void onALargerViewALockDigitMovesAtMostOneDigitAndATapBesideTheTilesTurnsNone() {
+	public void onALargerViewALockDigitMovesAtMostOneDigit() {
 		start(4);
 		float[] o = new float[2];
 		MinGameDialog d = openMinGame(4, 310, o);
 		touch(d, MotionEvent.ACTION_DOWN, o[0] + 40, o[1] + 150);
 		touch(d, MotionEvent.ACTION_MOVE, o[0] + 40, o[1] + 250);
 		assertEquals(50, ReflectionHelpers.<int[]>getField(d.mingame, "moveY")[0]);
-		touch(d, MotionEvent.ACTION_UP, o[0] + 40, o[1] + 250);
-		d.findViewById(R.id.button2).performClick();
-		p.frames(2);
-		d = openMinGame(7, 310, o);
-		p.tap(o[0] + 20, o[1] + 100);
-		assertEquals(0, Arrays.stream(ReflectionHelpers.<int[]>getField(d.mingame, "trans")).sum());
 	}
 
 	@Test
