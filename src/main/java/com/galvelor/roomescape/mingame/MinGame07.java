@@ -120,12 +120,13 @@ public class MinGame07 extends MinGame {
 		}
 		/** 记录触摸数据 */
 		final int id = event.getPointerId(0);
+		final int index = event.findPointerIndex(id);
 		// Batched samples since the last move event come before the current point. The trail is
 		// kept until the next touch down.
 		N = event.getHistorySize();
 		for (int i = 0; i < N; i++) {
-			mXs.add(event.getHistoricalX(event.findPointerIndex(id), i));
-			mYs.add(event.getHistoricalY(event.findPointerIndex(id), i));
+			mXs.add(event.getHistoricalX(index, i));
+			mYs.add(event.getHistoricalY(index, i));
 		}
 		mXs.add(event.getX());
 		mYs.add(event.getY());
