@@ -1074,7 +1074,7 @@ public class GameRun implements Constants {
   public void drawNoticeStr(Canvas canvas, int x, int y) {
     if (!notice_str.equals("")) {
       Ui.setColor(0xffffffff);
-      Ui.drawNinthImame(canvas, notice_bg, new Rect(x, y, noticeW + x + Ui.FONT_W, noticeH + y));
+      Ui.drawNinePatch(canvas, notice_bg, new Rect(x, y, noticeW + x + Ui.FONT_W, noticeH + y));
       Ui.drawString(canvas, notice_str, x + 15, Ui.FONT_H + y, noticeW - 40);
     }
   }
@@ -1726,7 +1726,7 @@ public class GameRun implements Constants {
       Ui.setColor(0xffffffff);
       if(notice_bg==null)
         notice_bg = Ms.getBitmap(R.drawable.notice_bg);
-      Ui.drawNinthImame(canvas, notice_bg, new Rect(x, y, x + w, h
+      Ui.drawNinePatch(canvas, notice_bg, new Rect(x, y, x + w, h
                                                                       + 10));
       Ui.drawString(canvas, str, x + 15, Ui.FONT_H + 10, w - 60);
     }
@@ -2110,7 +2110,7 @@ public class GameRun implements Constants {
           if (npc[1] == 2
               || npc[1] == 4) {
             Sprite sp = getActionSprite(npc[4]);
-            if (sp.isChioced(npc[5], npc[6], npc[2], npc[3], x, y)) {
+            if (sp.isChosen(npc[5], npc[6], npc[2], npc[3], x, y)) {
               return npc;
             }
           }

@@ -79,8 +79,7 @@ public class Ms implements Constants {
 
 	public static Bitmap subImage(Bitmap background, int x, int y, int w, int h) {
 		// 从背景图片的 x, y 位置，获取宽度为 w,高度为h 的图片
-		Bitmap bmp = Bitmap.createBitmap(background, x, y, w, h);
-		return bmp;
+		return Bitmap.createBitmap(background, x, y, w, h);
 	}
 
 	public static String getSecurityKey() {
@@ -171,23 +170,23 @@ public class Ms implements Constants {
 		return Ms.getPointToPoint(new PointF(x, y), new PointF(cx, cy)) < r;
 	}
 
-	public static final boolean isInterscetRectWithRect_WH(float x1, float y1,
+	public static final boolean isIntersectRectWithRect_WH(float x1, float y1,
 			float w1, float h1, float x2, float y2, float w2, float h2) {
-		return isInterscetRectWithRect(x1, y1, x1 + w1, y1 + h1, x2, y2,
+		return isIntersectRectWithRect(x1, y1, x1 + w1, y1 + h1, x2, y2,
 				x2 + w2, y2 + h2);
 	}
 
-	public static final boolean isInterscetRectWithRect(RectF r1, RectF r2) {
-		return isInterscetRectWithRect(r1.left, r1.top, r1.right, r1.bottom,
+	public static final boolean isIntersectRectWithRect(RectF r1, RectF r2) {
+		return isIntersectRectWithRect(r1.left, r1.top, r1.right, r1.bottom,
 				r2.left, r2.top, r2.right, r2.bottom);
 	}
 
-	public static final boolean isInterscetRectWithRect(Rect r1, Rect r2) {
-		return isInterscetRectWithRect(r1.left, r1.top, r1.right, r1.bottom,
+	public static final boolean isIntersectRectWithRect(Rect r1, Rect r2) {
+		return isIntersectRectWithRect(r1.left, r1.top, r1.right, r1.bottom,
 				r2.left, r2.top, r2.right, r2.bottom);
 	}
 
-	public static final boolean isInterscetRectWithRect(float x1, float y1,
+	public static final boolean isIntersectRectWithRect(float x1, float y1,
 			float x2, float y2, float x3, float y3, float x4, float y4) {
 		// Uses <=, so rectangles that only share an edge count as intersecting.
 		return (max(x1, x3) <= min(x2, x4) && max(y1, y3) <= min(y2, y4));
@@ -251,7 +250,7 @@ public class Ms implements Constants {
 		}
 		String[] rr = new String[ret.size()];
 		for (i = 0; i < rr.length; i++) {
-			rr[i] = (String) ret.elementAt(i);
+			rr[i] = ret.elementAt(i);
 		}
 		return rr;
 	}
@@ -299,13 +298,13 @@ public class Ms implements Constants {
 	}
 
 	public static int GetAngle(float x, float y, float ax, float ay, Point point) {
-		int bAngel = GetAngle(x, y, point);
-		int aAngel = GetAngle(ax, ay, point);
-		int Angel = bAngel - aAngel;
-		if (Angel < 0) {
-			Angel += 360;
+		int bAngle = GetAngle(x, y, point);
+		int aAngle = GetAngle(ax, ay, point);
+		int angle = bAngle - aAngle;
+		if (angle < 0) {
+			angle += 360;
 		}
-		return Angel;
+		return angle;
 	}
 
 	/**
@@ -356,21 +355,21 @@ public class Ms implements Constants {
 	 * end is exclusive, and indexes outside the array are skipped, so wide bounds are clipped.
 	 */
 	public static int getArraySum(int[] array, int start, int end) {
-		int _return = 0;
+		int sum = 0;
 		for (int i = 0; i < array.length; i++) {
 			if (i >= start && i < end) {
-				_return += array[i];
+				sum += array[i];
 			}
 		}
-		return _return;
+		return sum;
 	}
 
 	public static int getArraySum(int[] array) {
-		int _return = 0;
+		int sum = 0;
 		for (int i = 0; i < array.length; i++) {
-			_return += array[i];
+			sum += array[i];
 		}
-		return _return;
+		return sum;
 	}
 
 	public static void showToast(String msg, int what) {
@@ -402,12 +401,12 @@ public class Ms implements Constants {
 		return main.getAssets().open(assets_dir);
 	}
 
-	public static int reviceB(byte num) {
+	public static int unsignedByte(byte num) {
 		// Reads a signed byte as unsigned, so -1 becomes 255.
 		return num < 0 ? (num + 256) : num;
 	}
 
-	public static int revictS(short num) {
+	public static int unsignedShort(short num) {
 		// Reads a signed short as unsigned, so -1 becomes 65535.
 		return num < 0 ? (65536 + num) : num;
 	}
@@ -417,21 +416,21 @@ public class Ms implements Constants {
 	 * big-endian unsigned 16-bit length followed by that many bytes. Block num is returned; with
 	 * num == -1 the first length is read at once. Returns null on failure.
 	 */
-	public static byte[] getStream(String i, int num) {
+	public static byte[] getStream(String path, int num) {
 		byte[] data = null;
 		try {
-			DataInputStream dataInput = new DataInputStream(inputStream(i));
+			DataInputStream dataInput = new DataInputStream(inputStream(path));
 			if (num > -1) {
 				dataInput.readByte();
 				for (int n = 0; n < num; n++) {
-					dataInput.skip(revictS(dataInput.readShort()));
+					dataInput.skip(unsignedShort(dataInput.readShort()));
 				}
 			}
-			data = new byte[revictS(dataInput.readShort())];
+			data = new byte[unsignedShort(dataInput.readShort())];
 			dataInput.readFully(data);
 			dataInput.close();
 		} catch (Exception ex) {
-			Ms.showDebug("读取数据错误：" + i + " | num:" + num);
+			Ms.showDebug("读取数据错误：" + path + " | num:" + num);
 			ex.printStackTrace();
 		}
 		return data;
@@ -440,7 +439,7 @@ public class Ms implements Constants {
 	public static StringBuffer[] createStringArray(byte[] data) {
 		// Layout: an unsigned count byte, then for each string an unsigned char-count byte
 		// followed by two bytes per char.
-		StringBuffer[] string = new StringBuffer[reviceB(data[skip++])];
+		StringBuffer[] string = new StringBuffer[unsignedByte(data[skip++])];
 		for (int i = 0; i < string.length; i++) {
 			short length = data[skip];
 			if (length < 0) {
@@ -460,7 +459,7 @@ public class Ms implements Constants {
 	}
 
 	public static String[] getStringArray(byte[] data) {
-		String[] string = new String[reviceB(data[skip++])];
+		String[] string = new String[unsignedByte(data[skip++])];
 		for (int i = 0; i < string.length; i++) {
 			short length = data[skip];
 			if (length < 0) {
@@ -473,7 +472,7 @@ public class Ms implements Constants {
 	}
 
 	public static String[] getLongStringArray(byte[] data) {
-		String[] string = new String[reviceB(data[skip++])];
+		String[] string = new String[unsignedByte(data[skip++])];
 		for (int i = 0; i < string.length; i++) {
 			// Here the char count is a 2-byte little-endian value, and getStreamL has already
 			// moved skip past it.
@@ -491,7 +490,7 @@ public class Ms implements Constants {
 	}
 
 	public static StringBuffer[][] createString2Array(byte[] data) {
-		StringBuffer[][] string = new StringBuffer[reviceB(data[skip++])][];
+		StringBuffer[][] string = new StringBuffer[unsignedByte(data[skip++])][];
 		for (int i = 0; i < string.length; i++) {
 			string[i] = createStringArray(data);
 		}
@@ -512,7 +511,7 @@ public class Ms implements Constants {
 	}
 
 	public static StringBuffer[] createImageName(byte[] data) {
-		StringBuffer[] sbuff = new StringBuffer[reviceB(data[skip++])];
+		StringBuffer[] sbuff = new StringBuffer[unsignedByte(data[skip++])];
 		for (int i = 0; i < sbuff.length; i++) {
 			// Unlike the string readers, this length byte is signed. A value above 127 reads
 			// negative and gives an empty name.
@@ -528,7 +527,7 @@ public class Ms implements Constants {
 
 	// type : 0->byte 1->bigShort other->littleShort
 	public static short getStreamL(byte[] data, int type) {
-		return (type == 0) ? (short) reviceB(data[skip++]) : (type == 1) ? (short) ((data[skip++] & 0xff) << 8 | data[skip++] & 0xff)
+		return (type == 0) ? (short) unsignedByte(data[skip++]) : (type == 1) ? (short) ((data[skip++] & 0xff) << 8 | data[skip++] & 0xff)
 				: (short) (data[skip++] & 0xff | (data[skip++] & 0xff) << 8);
 	}
 
@@ -570,13 +569,13 @@ public class Ms implements Constants {
 		for (int i = 0; i < len; i++) {
 			switch (len) {
 			case 1:// byte
-				rtn += (byte) ((((int) b[i]) & 0xff) << (i * 8));
+				rtn += (byte) ((b[i] & 0xff) << (i * 8));
 				break;
 			case 2:// short
-				rtn += (short) ((((int) b[i]) & 0xff) << (i * 8));
+				rtn += (short) ((b[i] & 0xff) << (i * 8));
 				break;
 			case 4:// int
-				rtn += ((((int) b[i]) & 0xff) << (i * 8));
+				rtn += ((b[i] & 0xff) << (i * 8));
 				break;
 			case 8:// long
 				rtn += ((((long) b[i]) & 0xff) << (i * 8));

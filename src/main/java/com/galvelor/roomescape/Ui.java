@@ -88,82 +88,82 @@ public class Ui {
 	 */
 	/**
 	 * 画bitmap
-	 * @param cancas
+	 * @param canvas
 	 * @param bmt
 	 * @param x
 	 * @param y
 	 * @param zoom
 	 */
-	public static void drawImage(Canvas  cancas, Bitmap bmt, float x, float y, float zoom){
+	public static void drawImage(Canvas  canvas, Bitmap bmt, float x, float y, float zoom){
 		// The destination grows from (x, y). A 100x50 bitmap at zoom 1.5 fills (x, y) to (x+150,
 		// y+75).
-		cancas.drawBitmap(bmt, new Rect(0,0,bmt.getWidth(), bmt.getHeight()),
+		canvas.drawBitmap(bmt, new Rect(0,0,bmt.getWidth(), bmt.getHeight()),
 				new RectF(x, y,x + bmt.getWidth()*zoom, y + bmt.getHeight()*zoom), cpaint);
 	}
 	/**
 	 * 画bitmap
-	 * @param cancas
+	 * @param canvas
 	 * @param bmt  图源
 	 * @param src  原图需要剪切的块
 	 * @param dimg 画板位置
 	 */
-	public static void drawImage(Canvas cancas, Bitmap bmt, Rect src, Rect dimg){
-		cancas.drawBitmap(bmt, src, dimg, cpaint);
+	public static void drawImage(Canvas canvas, Bitmap bmt, Rect src, Rect dimg){
+		canvas.drawBitmap(bmt, src, dimg, cpaint);
 	}
 
 	/**
 	 * 画bitmap
-	 * @param cancas
+	 * @param canvas
 	 * @param bmt
 	 * @param x
 	 * @param y
 	 */
-	public static void drawImage( Canvas  cancas, Bitmap bmt, float x,
+	public static void drawImage( Canvas  canvas, Bitmap bmt, float x,
 			float y) {
 		
-		cancas.drawBitmap(bmt, x, y, cpaint);
+		canvas.drawBitmap(bmt, x, y, cpaint);
 	}
 
 	/**
 	 * 画bitmap
-	 * @param cancas
+	 * @param canvas
 	 * @param bmt
 	 * @param r 目标矩形
 	 */
-	public static void  drawImage(Canvas  cancas, Bitmap bmt, Rect r){
-		cancas.drawBitmap(bmt, new Rect(0,0,bmt.getWidth(),bmt.getHeight()) , r, cpaint);
+	public static void  drawImage(Canvas  canvas, Bitmap bmt, Rect r){
+		canvas.drawBitmap(bmt, new Rect(0,0,bmt.getWidth(),bmt.getHeight()) , r, cpaint);
 	}
 	/**
 	 * 画bitmap
-	 * @param cancas
+	 * @param canvas
 	 * @param bmt
 	 * @param r 目标矩形
 	 * @param p
 	 */
-	public static void drawImage(Canvas cancas, Bitmap bmt, Rect r, Paint p){
-		cancas.drawBitmap(bmt, new Rect(0,0,bmt.getWidth(),bmt.getHeight()), r, p);
+	public static void drawImage(Canvas canvas, Bitmap bmt, Rect r, Paint p){
+		canvas.drawBitmap(bmt, new Rect(0,0,bmt.getWidth(),bmt.getHeight()), r, p);
 	}
 	/**
 	 * 画9patch  图
-	 * @param cancas
+	 * @param canvas
 	 * @param bmt
 	 * @param r
 	 */
-	public static void drawNinthImame(Canvas cancas, Bitmap bmt, Rect r){
+	public static void drawNinePatch(Canvas canvas, Bitmap bmt, Rect r){
 		// The bitmap must carry a nine-patch chunk, as a decoded nine-patch resource does.
 		NinePatch patch= new NinePatch(bmt, bmt.getNinePatchChunk(),null);
-		patch.draw(cancas, r);
+		patch.draw(canvas, r);
 	}
 	private static int h_dest,w_dest;
 	private static float w_zoom,h_zoom ;
 	/**********
-	 * @param cancas 画布
+	 * @param canvas 画布
 	 * @param bmt    源图
 	 * @param x  
 	 * @param y 
 	 * @param anchor  锚点  用 LEFT RIGHT TOP BOTTOM HCENTER VCENTER 等这些参数组合
 	 */	
-	public static void drawImage(  Canvas  cancas, Bitmap bmt, int x, int y,int anchor) {
+	public static void drawImage(  Canvas  canvas, Bitmap bmt, int x, int y,int anchor) {
 		h_dest = bmt.getHeight();
 		w_dest = bmt.getWidth();
 		// VCENTER wins over BOTTOM and RIGHT wins over HCENTER; TOP and LEFT are the default. A
@@ -177,18 +177,18 @@ public class Ui {
 			x -= w_dest;
 		else if ((anchor & HCENTER) != 0)
 			x -= w_dest / 2;
-		cancas.drawBitmap(bmt, x, y, cpaint);
+		canvas.drawBitmap(bmt, x, y, cpaint);
 	}
 	/**
 	 * 带 旋转的 画图
-	 * @param cancas
+	 * @param canvas
 	 * @param bmt
 	 * @param x
 	 * @param y
 	 * @param angle
 	 * @param anchor
 	 */
-	public static void drawImage( Canvas  cancas, Bitmap bmt, int x,int y, int angle, int anchor) {
+	public static void drawImage( Canvas  canvas, Bitmap bmt, int x,int y, int angle, int anchor) {
 		h_dest = bmt.getHeight();
 		w_dest = bmt.getWidth();
 		if ((anchor & LEFT) != 0)
@@ -206,11 +206,11 @@ public class Ui {
 		// The pivot is relative to the bitmap after the translate, so the image turns about its
 		// own centre, not the canvas origin.
 		mMatrix.preRotate(angle, w_dest / 2, h_dest / 2);
-		cancas.drawBitmap(bmt, mMatrix, cpaint);		
+		canvas.drawBitmap(bmt, mMatrix, cpaint);		
 	}	
 	/**
 	 * 带 旋转和缩放的 画图
-	 * @param cancas
+	 * @param canvas
 	 * @param bmt
 	 * @param x
 	 * @param y
@@ -219,7 +219,7 @@ public class Ui {
 	 * @param angle
 	 * @param anchor
 	 */
-	public static void drawImage(Canvas  cancas,Bitmap bmt, int x,int y, float zw, float zh, int angle, int anchor) {
+	public static void drawImage(Canvas  canvas,Bitmap bmt, int x,int y, float zw, float zh, int angle, int anchor) {
 		h_dest = bmt.getHeight();
 		w_dest = bmt.getWidth();		
 	
@@ -240,24 +240,24 @@ public class Ui {
 		// and translation.
 		if(zw != 1 || zh != 1)
 			mMatrix.preScale(zw, zh);
-		cancas.drawBitmap(bmt, mMatrix, cpaint);
+		canvas.drawBitmap(bmt, mMatrix, cpaint);
 
 	}
 
 	/**
 	 * 带旋转的 缩放到矩形的画图
-	 * @param cancas 画布
+	 * @param canvas 画布
 	 * @param bmt    图源
 	 * @param r      目标矩形
 	 * @param angle  旋转角度
 	 * @param ora    透明度
 	 */
-	public static void drawImage( Canvas  cancas,Bitmap bmt, Rect r, int angle, int ora){
+	public static void drawImage( Canvas  canvas,Bitmap bmt, Rect r, int angle, int ora){
 		// Scales the bitmap to fill r exactly. Rotation is about r's top-left corner, not its
 		// centre.
 		float zw = r.width() * 1.0f/bmt.getWidth();
 		float zh = r.height() * 1.0f/bmt.getHeight();
-		drawSR_(cancas,bmt, zw, zh, angle,r.left, r.top, ora, false);
+		drawSR_(canvas,bmt, zw, zh, angle,r.left, r.top, ora, false);
 	}
 	
 	/**
@@ -341,7 +341,7 @@ public class Ui {
 	 * 绘制圆角矩形
 	 * @param canvas
 	 */
-	public static void drawRountRect(Canvas canvas, RectF rect, int r){
+	public static void drawRoundRect(Canvas canvas, RectF rect, int r){
 		paint.setStyle(Style.FILL);
 		// rx and ry are both r, so the corners are circular.
 		canvas.drawRoundRect(rect, r, r, paint);//最后两个参数是圆角半径
@@ -351,7 +351,7 @@ public class Ui {
 	 * 绘制圆角矩形 描边
 	 * @param canvas
 	 */
-	public static void drawRountRect(Canvas canvas, RectF rect, int r, float w){
+	public static void drawRoundRect(Canvas canvas, RectF rect, int r, float w){
 		paint.setStyle(Style.STROKE);
 		paint.setStrokeWidth(w);
 		canvas.drawRoundRect(rect, r, r, paint);//最后两个参数是圆角半径
@@ -365,8 +365,8 @@ public class Ui {
 
 		// Box is text width plus 4 px padding per side. The tip at (x, y) is a 20 px-high, 20
 		// px-wide pointer below the box.
-		int w = (int)stringWidth(s)+8;
-		int h = (int)stringHeight()+4;		
+		int w = stringWidth(s)+8;
+		int h = stringHeight()+4;		
 		Path path = new Path();
 		path.moveTo(x, y);
 		path.lineTo(x-10, y-20);
@@ -455,7 +455,7 @@ public class Ui {
 	 * Sprite Pointor
 	 * ***********************************************
 	 */
-	public static void drawTool(Canvas  cancas){
+	public static void drawTool(Canvas  canvas){
 		
 	}
 	
@@ -558,7 +558,7 @@ public class Ui {
 		canvas.drawBitmap(image, mMatrix, cpaint);
 		setAlphaResume();
 	}
-	public static void drawRegionInScreen( Canvas  canvas,Bitmap  image,Rect ser, RectF der, int angle, int ocapity){
+	public static void drawRegionInScreen( Canvas  canvas,Bitmap  image,Rect ser, RectF der, int angle, int opacity){
 		
 	}
 	
@@ -636,8 +636,7 @@ public class Ui {
 	 * @return
 	 */
 	public static int stringWidth(String s){
-		int w = (int) paint.measureText(s);
-		return w;
+		return (int) paint.measureText(s);
 	}
 	
 	/**

@@ -111,7 +111,6 @@ public class Sprite {
 	 */
 	private void setImg(String imgName,short[] m){
 		Bitmap bmt=Ms.createImage(imgName);
-		bitmap=null;
 		bitmap=new Bitmap[m.length/4];
 		for(int i=bitmap.length-1;i>-1;i--){
 			bitmap[i]=Ms.subImage(bmt, m[i*4+0], m[i*4+1], m[i*4+2], m[i*4+3]);
@@ -244,7 +243,7 @@ public class Sprite {
 	 * Hit test of point (vx,vy) against the frame's 'other' rectangles offset by x,y; a frame
 	 * without rectangles never hits.
 	 */
-	public boolean isChioced(int aid,int id,int x,int y,int vx,int vy){
+	public boolean isChosen(int aid,int id,int x,int y,int vx,int vy){
 		int one=action(aid,id,0);
 		for (int i = 0; i < otherL(one); i++) {
 			if(Ms.isInRect(vx, vy, x+other(one,i,0),y+ other(one,i,1), other(one,i,2), other(one,i,3)))
