@@ -11,6 +11,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.Button;
 import android.widget.ImageButton;
+import android.widget.Toast;
 
 import com.galvelor.roomescape.mingame.MinGame;
 import com.galvelor.roomescape.mingame.MinGame01;
@@ -51,7 +52,7 @@ public class MinGameDialog extends Dialog implements Constants, View.OnTouchList
 	private Point p2; // 终止点
 	
 	private int wait_time = 50; //等待时间
-	private int frame_tiame = 5; //帧动画时间
+	private int frame_time = 5; //帧动画时间
 	private int alpha = 180;  // 透明度
 	
 	private boolean isSuccess = false;
@@ -156,8 +157,8 @@ public class MinGameDialog extends Dialog implements Constants, View.OnTouchList
 		
 		// The success frame moves from p1, 50 px below the centre, to p2 at the centre of the
 		// 225dp square view.
-		p1 = new Point((int)(viewW/2), (int)(viewH/2 + 50));
-		p2 = new Point((int)(viewW/2), (int)(viewH/2));
+		p1 = new Point(viewW/2, viewH/2 + 50);
+		p2 = new Point(viewW/2, viewH/2);
 		
 		// This is the final scale at which the frame spans the full view width.
 		suc_z1 = (1.0f * viewW) / suc_frame.getWidth();
@@ -214,7 +215,7 @@ public class MinGameDialog extends Dialog implements Constants, View.OnTouchList
 			hints = Ms.getStringById(R.string.mingame_hints03);
 			break;
 		}
-		Ms.showToast(hints, 1);
+		Ms.showToast(hints, Toast.LENGTH_LONG);
 	}
 	
 	// 启动游戏窗口
@@ -272,10 +273,10 @@ public class MinGameDialog extends Dialog implements Constants, View.OnTouchList
 				// 计算花费时间
 				minplay_time = (System.currentTimeMillis() - minplay_time_start)/1000;
 				
-				Map<String, String> mingame = new HashMap<String, String>();
-				mingame.put("game_id", "" + gameId);
-				mingame.put("m_play_time", "" + minplay_time);
-				MobclickAgent.onEvent(main, "minGame_Success", mingame);
+				Map<String, String> kvs = new HashMap<String, String>();
+				kvs.put("game_id", "" + gameId);
+				kvs.put("m_play_time", "" + minplay_time);
+				MobclickAgent.onEvent(main, "minGame_Success", kvs);
 				
 				// gameId must be a valid index into mingame_time.
 				gamerun.mingame_time[gameId]=minplay_time;
@@ -283,19 +284,19 @@ public class MinGameDialog extends Dialog implements Constants, View.OnTouchList
 				gamerun.playEffectSound(4); //播放成功音乐
 				isSuccess = true;
 			}else if(isSuccess && wait_time > 0){
-				// The frame animates only on the first frame_tiame ticks. With 5, wait_time after
+				// The frame animates only on the first frame_time ticks. With 5, wait_time after
 				// decrement runs 49 down to 45, and k = wait_time - 45 runs 4 down to 0. alpha
 				// goes 195 to 255, the scale goes 7.4×suc_z1 down to suc_z1, and the position goes
 				// from 4/5 of the way toward p1 to p2. The remaining 45 ticks hold still.
-				if (wait_time - 50 + frame_tiame <= 0) {
+				if (wait_time - 50 + frame_time <= 0) {
 					wait_time--;	
 				}else{
 					wait_time--;
-					alpha = 180 + ( ((50 - wait_time) * 75) / frame_tiame);
-					suc_z2 = suc_z1 + (8 * suc_z1 * (wait_time - 50 + frame_tiame)) / frame_tiame;
+					alpha = 180 + ( ((50 - wait_time) * 75) / frame_time);
+					suc_z2 = suc_z1 + (8 * suc_z1 * (wait_time - 50 + frame_time)) / frame_time;
 					
-					int tx = p2.x + ((p1.x - p2.x) * (wait_time - 50 + frame_tiame))/frame_tiame;
-					int ty = p2.y + ((p1.y - p2.y) * (wait_time - 50 + frame_tiame))/frame_tiame;
+					int tx = p2.x + ((p1.x - p2.x) * (wait_time - 50 + frame_time))/frame_time;
+					int ty = p2.y + ((p1.y - p2.y) * (wait_time - 50 + frame_time))/frame_time;
 					
 					x_dest = tx - (suc_frame.getWidth() * suc_z2) / 2;
 					y_dest = ty - (suc_frame.getHeight() * suc_z2) / 2;
@@ -387,8 +388,8 @@ public class MinGameDialog extends Dialog implements Constants, View.OnTouchList
 		// If up comes in the same millisecond, time is 0 and the speeds become infinite or NaN. A
 		// NaN speed never passes the threshold.
 		float time = System.currentTimeMillis() - starttime;
-		double speedx = (event.getX() - p1.x) / ((float)time) * 1000;
-		double speedy = (event.getY() - p1.y) / ((float)time) * 1000;
+		double speedx = (event.getX() - p1.x) / time * 1000;
+		double speedy = (event.getY() - p1.y) / time * 1000;
 		Ms.showDebug("----产生滑动事件，时间" + time + "滑动速度x" + speedx + "滑动速度x" + speedy );
 		
 		double tvalue;

@@ -34,7 +34,7 @@ public class MyButton extends Button {
 		setOnTouchListener(new OnTouchListener() {
 			
 			@Override
-			public boolean onTouch(View arum, MotionEvent event) {
+			public boolean onTouch(View v, MotionEvent event) {
 				if(event.getAction() == MotionEvent.ACTION_DOWN){
 					MyButton.this.startAnimation(buttonAni);
 				}

@@ -32,16 +32,16 @@ protected void onCreate(Bundle savedInstanceState) {
 	setContentView(R.layout.pause_menu);
 	// Must run after setContentView, since findViewById returns views only from the inflated
 	// layout.
-	ininView();
+	initView();
 }
-private void ininView() {
+private void initView() {
 	LinearLayout view=(LinearLayout)findViewById(R.id.pause_view);
 	view.setBackgroundResource(R.drawable.purse_bg);
 	Button resume=(Button)findViewById(R.id.pause_button1);	      //回到游戏
 	Button publish=(Button)findViewById(R.id.pause_button2);	  //积分
 	Button buy=(Button)findViewById(R.id.pause_button3);		  //购买 
 	Button mainmenu=(Button)findViewById(R.id.pause_button4);	  //主页面
-	Button about=(Button)findViewById(R.id.pausebutton5);
+	Button moreGame=(Button)findViewById(R.id.pausebutton5);
 	Button setting=(Button)findViewById(R.id.setting);	          //设置
 	
 	resume.setOnClickListener(new View.OnClickListener() {
@@ -75,7 +75,7 @@ private void ininView() {
 			gamerun.backToMenu();
 		}
 	});
-	about.setOnClickListener(new View.OnClickListener() {
+	moreGame.setOnClickListener(new View.OnClickListener() {
 		public void onClick(View v) {
 			dismiss();
 			gamerun.stopTime();
@@ -108,10 +108,10 @@ public void showPauseDialog(){
 @Override
 public boolean onKeyDown(int keyCode, KeyEvent event) {
 	// back key resumes the game timer
-	if(keyCode==4){
+	if(keyCode==KeyEvent.KEYCODE_BACK){
 		gamerun.startTime();
 	}
-	// Key code 4 is the back key; super closes the dialog after the timer restarts.
+	// super closes the dialog after the timer restarts.
 	return super.onKeyDown(keyCode, event);
 }
 

@@ -42,22 +42,22 @@ public class REAlertDialog extends Dialog{
 	 */
 	private void initDialog(){
 		if(mode==0){
-			initAlertDilog();
+			initAlertDialog();
 		}else if(mode==1){
-			initAlertDilog01();
+			initAlertDialog01();
 		}else if(mode==2){
-			initPurchaseDiloag();
+			initPurchaseDialog();
 		}else if(mode==3){
 			initSelectLanguageDialog();
 		}else if(mode==4){
-			initSsttingDialog();
+			initSettingDialog();
 		}
 	}
 	/**
 	 * click00 and click01 must both be set before a button is pressed. Both pass item_index, which
 	 * nothing here changes from 0.
 	 */
-	public void initAlertDilog(){
+	public void initAlertDialog(){
 		setContentView(R.layout.alert_dialog);
 		setCancelable(isCancelable);
 		final TextView text_t=(TextView)findViewById(R.id.title);
@@ -91,7 +91,7 @@ public class REAlertDialog extends Dialog{
 		// views instead.
 		b1.setEnabled(isEnable);
 	}
-	public void initAlertDilog01(){
+	public void initAlertDialog01(){
 		setContentView(R.layout.alert_dialog01);
 		setCancelable(isCancelable);
 		final TextView text_t=(TextView)findViewById(R.id.title);
@@ -143,7 +143,7 @@ public class REAlertDialog extends Dialog{
 		});
 		
 	}
-	public void initPurchaseDiloag(){
+	public void initPurchaseDialog(){
 		// Screens 480 px wide or narrower get the compact layout.
 		if(Ms.SCREEN_WIDTH<=480){
 			setContentView(R.layout.purchares_min);
@@ -270,7 +270,7 @@ public class REAlertDialog extends Dialog{
 
 		});
 	}
-	public void initSsttingDialog(){
+	public void initSettingDialog(){
 		setContentView(R.layout.setting);
 		setCancelable(isCancelable);
 		Button b=(Button)findViewById(R.id.back);

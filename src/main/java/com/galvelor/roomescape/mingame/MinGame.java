@@ -18,7 +18,7 @@ public abstract class MinGame {
 	public static final int RIGHT=3;
 	public static final int UP_LEFT=4;
 	public static final int UP_RIGHT=5;
-	public static final int DOEN_LEFT=6;
+	public static final int DOWN_LEFT=6;
 	public static final int DOWN_RIGHT=7;
 	public MinGameDialog mingameDialog;
 	
@@ -32,7 +32,7 @@ public abstract class MinGame {
 	public abstract void doFailed();
 	public abstract void release();
 	public abstract boolean isSuccessCheck();
-	public abstract void onFlip(int tow);
+	public abstract void onFlip(int towards);
 	public abstract void onTouchUp(PointF point);
 	public abstract void onTouchDown(PointF point);
 	public abstract void runMinGameUpdata();
