@@ -12,6 +12,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.galvelor.db.MyDataBaseAdapter;
+import com.galvelor.roomescape.Constants;
 import com.galvelor.roomescape.MainThread;
 import com.galvelor.roomescape.R;
 import com.galvelor.widget.EveryDayAD;
@@ -236,7 +237,7 @@ public class MainLogic implements View.OnTouchListener,HttpNotify {
 	public void initGiftBoxView() {
 		// Does nothing unless game_state is 2 and the HTTP layer has already filled
 		// giftBoxReturnValue.
-		if(gm.game_state!=2){
+		if(gm.game_state!=Constants.STATE_MAIN_MENU){
 			return;
 		}
 		if(httpLogic==null){

@@ -8,33 +8,33 @@ public interface Constants {
 	/* 游戏应用唯一标识符 */
 	static final String TAG = "RoomEscape";
 	
-	static final String MOME_01 = "Game_State";
-	static final String MOME_02 = "BackSound";
-	static final String MOME_03 = "EffectSound";
+	static final String MEMO_NAME = "Game_State";
+	static final String MEMO_BACK_SOUND = "BackSound";
+	static final String MEMO_EFFECT_SOUND = "EffectSound";
 	
 	/**
 	 * Message codes share one int space, so each value must stay distinct from the others.
 	 */
-	static final int HANDEL_CHANGE_LOGO = 0;
+	static final int HANDLE_CHANGE_LOGO = 0;
 	
-	static final int HANDEL_MENU_FRAME = 1;
+	static final int HANDLE_MENU_FRAME = 1;
 	
-	static final int HANDEL_CHANGE_VIEW = 2;
+	static final int HANDLE_CHANGE_VIEW = 2;
 	
-	static final int HANDEL_ADD_TOOL = 4;
-	static final int HANDEL_RUN_GAME = 5;
+	static final int HANDLE_ADD_TOOL = 4;
+	static final int HANDLE_RUN_GAME = 5;
 	
-	static final int HANDEL_SHOW_TOAST = 6;
+	static final int HANDLE_SHOW_TOAST = 6;
 	
-	static final int HANDEL_EXIT_GAME = 7;
+	static final int HANDLE_EXIT_GAME = 7;
 	
-	static final int HANDEL_REMOVE_ADVIEW = 8;
+	static final int HANDLE_REMOVE_ADVIEW = 8;
 	
-	static final int HANDEL_VIEW_ANIMATION = 9;
+	static final int HANDLE_VIEW_ANIMATION = 9;
 	
-	static final int HANDEL_GIFT_BOX = 10;
+	static final int HANDLE_GIFT_BOX = 10;
 	
-	static final int HANDEL_TO_RUNGAME = 11;
+	static final int HANDLE_TO_RUNGAME = 11;
 	
 	
 	/**
@@ -47,7 +47,7 @@ public interface Constants {
 	static final int STATE_GAME_RUNNING = 4;
 	static final int STATE_ABOUT_GAME = 5;
 	static final int STATE_SETTING = 6;
-	static final int STATE_OTHRE = 7;
+	static final int STATE_OTHER = 7;
 	
 	
 	static final int STATE_EXIT = 9;

@@ -41,7 +41,7 @@ public class GameRun implements Constants {
   private static int minvalue = 800;
   private static int minlength = 60;
 
-  public int run_state = 0;
+  public int run_state = RUNSTATE_SCENE;
   private int padding01 = 5;
   public ArrayList<Tool> tools = new ArrayList<Tool>();
   private Hashtable<String, Rect> view_rects = new Hashtable<String, Rect>();
@@ -135,7 +135,7 @@ public class GameRun implements Constants {
    * scene, 2 rebuild the tool strip, 3 close the tool detail, 4 close the detail and rebuild the
    * strip, 5 apply a mini game result.
    */
-  public int action_state = 0;
+  public int action_state = ACT_NON;
   public int mX = 0;
   public int mY = 0;
   private Bitmap allTool;
@@ -156,7 +156,7 @@ public class GameRun implements Constants {
    * action.
    */
   private byte[] cursor = new byte[] { 0, 0, -1, 0 };
-  private boolean isShowCurcos = false;
+  private boolean isShowCursor = false;
   public boolean isPaintAni = false;
   public boolean isRepaintScene = false;
   public boolean isPressed0 = false;
@@ -625,13 +625,13 @@ public class GameRun implements Constants {
     } catch (FileNotFoundException e) {
       Ms.showDebug("未发现存档文件，将使用默认值");
       // New game: scene record 9, one starting tool with id 27, tutorial on, story view first.
-      curScene = allScene[9];
+      curScene = allScene[FIRST_SCENE];
       // Must exist before createTool, which reads from it.
       alltools_intro_state = new int[alltools.length];
-      Tool t = createTool(27);
+      Tool t = createTool(FIRST_TOOL_ID);
       tools.add(t);
       isTeaching = true;
-      run_state = 1;
+      run_state = RUNSTATE_TALK;
       return true;
     } catch (IOException e) {
       Ms.showDebug("游戏存档——Io错误！");
@@ -660,8 +660,8 @@ public class GameRun implements Constants {
     run_state = Integer.valueOf(save.getProperty("runState").toString());
     // Any saved state other than the story view resumes in scene play, because the mini game and
     // close-up dialogs are not restored.
-    if (run_state != 1)
-      run_state = 0;
+    if (run_state != RUNSTATE_TALK)
+      run_state = RUNSTATE_SCENE;
     isGameComplete = Boolean.valueOf(save.getProperty("iscomplete").toString());
     play_time = Long.valueOf(save.getProperty("playtime").toString());
     tap_sum = Long.valueOf(save.getProperty("tapsum").toString());
@@ -720,10 +720,10 @@ public class GameRun implements Constants {
    */
   public void initGameView() {
     switch (run_state) {
-      case 0:
+      case RUNSTATE_SCENE:
         initGameScene();
         break;
-      case 1:
+      case RUNSTATE_TALK:
         initTalkView();
         break;
     }
@@ -834,7 +834,7 @@ public class GameRun implements Constants {
       allTool = getAllToolsImg();
 
     if(scene_img!=null){
-      // Scene bitmap pixels per view pixel. onSingelTap multiplies tap positions by these to
+      // Scene bitmap pixels per view pixel. onSingleTap multiplies tap positions by these to
       // hit-test NPCs in scene coordinates.
       zoomX = scene_img.getWidth() * 1.0f / gviewW;
       zoomY = scene_img.getHeight() * 1.0f / gviewH;
@@ -894,13 +894,13 @@ public class GameRun implements Constants {
     if (!main.isinvalidate)
       return;
     switch (run_state) {
-      case 0:
+      case RUNSTATE_SCENE:
         paintCurSceneView();
         break;
-      case 1:
+      case RUNSTATE_TALK:
         paintChatView();
         break;
-      case 4:
+      case RUNSTATE_MINGAME:
         if (mingame == null || pushtime00 > 0)
           return;
         mingame.paintMingameView();
@@ -962,7 +962,7 @@ public class GameRun implements Constants {
         drawSceneArrow(canvas, curScene);
       }
     }
-    if (isShowCurcos) {
+    if (isShowCursor) {
       Sprite sp = getActionSprite(cursorName);
       sp.drawFrame(canvas, cursor[3], cursor, cx, cy);
     }
@@ -1049,7 +1049,7 @@ public class GameRun implements Constants {
 
   /**
    * Draws an arrow only toward sides that have a neighbour scene, using the pulsing alpha in
-   * arrow_ani[0]. onSingelTap uses the same sides as tap targets.
+   * arrow_ani[0]. onSingleTap uses the same sides as tap targets.
    */
   public void drawSceneArrow(Canvas canvas, short[] scene) {
     Ui.setAlpha(arrow_ani[0]);
@@ -1292,8 +1292,8 @@ public class GameRun implements Constants {
   private int page_index = 0;
   private int word_index = 1;
   private Bitmap talk_bg;
-  private int words_aphla = 255;
-  private int story_aphla = 0;
+  private int words_alpha = 255;
+  private int story_alpha = 0;
   private boolean isToNext = false;
   private boolean isStoryAni = false;
   private int talkX = 20, talkY = 460;
@@ -1323,7 +1323,7 @@ public class GameRun implements Constants {
                              allstory_site[i][4], 255);
       }
       if (cur_story != null)
-        Ui.drawImage(canvas, cur_story, story_rect, s_angle, story_aphla);
+        Ui.drawImage(canvas, cur_story, story_rect, s_angle, story_alpha);
       if (talkStr != null && talkStr.length > 0) {
         // Extra rows needed at a wrap width of SCREEN_WIDTH - 60. On an 800 px screen a 1500 px
         // line adds 1500 / 740 = 2 rows.
@@ -1349,7 +1349,7 @@ public class GameRun implements Constants {
 
     if (isToNext) {
       Ui.setColor(0xffffff00);
-      Ui.setAlphaF(words_aphla);
+      Ui.setAlphaF(words_alpha);
       Ui.drawString(canvas, Ms.getStringById(R.string.top_notice),
                           (Ms.SCREEN_WIDTH - Ui.stringWidth(Ms
                                                                                     .getStringById(R.string.top_notice))) / 2,
@@ -1401,7 +1401,7 @@ public class GameRun implements Constants {
         page_index = 0;
         story_index = 0;
         s_angle = 0;
-        story_aphla = 0;
+        story_alpha = 0;
         // page_index * 4 + story_index is the image number, 0 here.
         cur_story = Ms.createImage(story_imgs[page_index * 4 + story_index]);
 
@@ -1448,7 +1448,7 @@ public class GameRun implements Constants {
         page_index = 0;
         story_index = 0;
         s_angle = 0;
-        story_aphla = 0;
+        story_alpha = 0;
         cur_story = Ms.createImage(story_imgs[page_index * 4 + story_index]);
 
         story_rect = new Rect(curstory_site[0] - curstory_site[2], curstory_site[1]
@@ -1459,7 +1459,7 @@ public class GameRun implements Constants {
         isToNext = false;
         word_index = 1;
         talk_mode = 1;
-        run_state = 1;
+        run_state = RUNSTATE_TALK;
         break;
       case 2:
         talkStr = new String[3];
@@ -1494,7 +1494,7 @@ public class GameRun implements Constants {
         page_index = 0;
         story_index = 0;
         s_angle = 0;
-        story_aphla = 0;
+        story_alpha = 0;
         cur_story = Ms.createImage(story_imgs[page_index * 4 + story_index]);
 
         story_rect = new Rect(curstory_site[0] - curstory_site[2], curstory_site[1]
@@ -1525,7 +1525,7 @@ public class GameRun implements Constants {
         talk_mode = 2;
         isStoryAni = false;
         isToNext = false;
-        run_state = 1;
+        run_state = RUNSTATE_TALK;
         break;
     }
   }
@@ -1923,7 +1923,7 @@ public class GameRun implements Constants {
       if (t.id == id) {
         tools.remove(i);
         Ms.showDebug("删除后剩余物品数量：" + (tools.size()));
-        action_state = 4;
+        action_state = ACT_CLOSEANDREPAINT_TOOLS;
         break;
       }
     }
@@ -1968,7 +1968,7 @@ public class GameRun implements Constants {
   public boolean isShowToolDetail = false;
   private Tool curTool;
   private Sprite bigtoolimg;
-  public boolean isPaseGame = false;
+  public boolean isPassGame = false;
 
   /**
    * Splits each intro line into rows for the panel's text width, rounding up, and starts the
@@ -1994,7 +1994,7 @@ public class GameRun implements Constants {
       playEffectSound(5);
     } else {
       isShowToolDetail = false;
-      action_state = 3;
+      action_state = ACT_CLOSE_TOOLVIEW;
     }
   }
 
@@ -2046,7 +2046,7 @@ public class GameRun implements Constants {
    * towards 0 goes to the neighbour above ([3]), 1 below ([2]), 2 right ([5]) and 3 left ([4]). A
    * -1 neighbour is passed on, and changeCurScene ignores it.
    */
-  public void flipChangScene(int towards) {
+  public void flipChangeScene(int towards) {
     if (curScene != null) {
       int newSceneId = curScene[0];
       switch (towards) {
@@ -2085,13 +2085,13 @@ public class GameRun implements Constants {
       scene_bgimg = null;
       if (mode < 0) {
         rePaintScene();
-        action_state = 1;
+        action_state = ACT_REPAINT_SCENE;
       }
     }
   }
 
   public void tapNpcdoEvent(int x, int y) {
-    short[] npc = isToucheNpc(curScene, x, y);
+    short[] npc = getTouchedNpc(curScene, x, y);
     if (npc != null) {
       doNpcsEvent(npc);
     }
@@ -2101,7 +2101,7 @@ public class GameRun implements Constants {
    * Hit-tests from the last NPC backward, so the one drawn on top wins. Only states 2 and 4 react;
    * x and y are in scene bitmap coordinates.
    */
-  public short[] isToucheNpc(short[] scene, int x, int y) {
+  public short[] getTouchedNpc(short[] scene, int x, int y) {
     if (scene != null) {
       short[][] curnpcs = allnpcs[scene[0]];
       if (curnpcs != null && curnpcs.length > 0) {
@@ -2132,9 +2132,9 @@ public class GameRun implements Constants {
     stopTime();
     if(main.playmusic)
       main.musicplayer.freeMusic();
-    main.game_state = 2;
+    main.game_state = STATE_MAIN_MENU;
     main.currentView = R.layout.main_menu;
-    main.changCurrentView();
+    main.changeCurrentView();
   }
 
   /**
@@ -2178,13 +2178,13 @@ public class GameRun implements Constants {
    */
   public void showMingameDialog(int minId) {
     if (isShowToolDetail) {
-      action_state = 3;
+      action_state = ACT_CLOSE_TOOLVIEW;
     }
     mingame = null;
     mingame = new MinGameDialog(main, R.style.dialog, minId);
     mingame.showDialog();
     pushtime00 = 12;
-    run_state = 4;
+    run_state = RUNSTATE_MINGAME;
   }
 
   /**
@@ -2285,7 +2285,7 @@ public class GameRun implements Constants {
     minpictrue = null;
     minpictrue = new MinPictrueDialog(main, R.style.dialog, minId);
     minpictrue.show();
-    run_state = 2;
+    run_state = RUNSTATE_MINPICTRUE;
   }
 
 
@@ -2587,11 +2587,11 @@ public class GameRun implements Constants {
   public boolean onKeyDown(int keyCode, KeyEvent event) {
     boolean isonkeydown = false;
     switch (run_state) {
-      case 0:
+      case RUNSTATE_SCENE:
         if (keyCode == KeyEvent.KEYCODE_BACK) {
           if (!isTeaching)
             if (isShowToolDetail) {
-              action_state = 3;
+              action_state = ACT_CLOSE_TOOLVIEW;
             } else
               showPauseDialog();
           else
@@ -2606,7 +2606,7 @@ public class GameRun implements Constants {
 
   public void OnClick(View v) {
     switch (run_state) {
-      case 0:
+      case RUNSTATE_SCENE:
         runGameOnclick(v);
         break;
     }
@@ -2620,7 +2620,7 @@ public class GameRun implements Constants {
     switch (v.getId()) {
       case R.id.back:
         if (isShowToolDetail) {
-          action_state = 3;
+          action_state = ACT_CLOSE_TOOLVIEW;
           return;
         }
         if(curScene[0]>=4){
@@ -2655,10 +2655,10 @@ public class GameRun implements Constants {
       }
     } else if (event.getAction() == MotionEvent.ACTION_UP) {
       if (isSingleTap) {
-        if (isTeaching && run_state == 0) {
+        if (isTeaching && run_state == RUNSTATE_SCENE) {
           onTeachTap(event);
         } else
-          onSingelTap(event);
+          onSingleTap(event);
       } else {
         if (!isPaintTool && isMovingtools) {
           moveToolItems((int) (event.getX() - startPoint.x));
@@ -2736,11 +2736,11 @@ public class GameRun implements Constants {
    * detail panel, the scene arrows, then the scene itself. The round buttons are handled on touch
    * down and up, so nothing happens for them here.
    */
-  public void onSingelTap(MotionEvent event) {
+  public void onSingleTap(MotionEvent event) {
     cx = event.getX();
     cy = event.getY();
     switch (run_state) {
-      case 0:
+      case RUNSTATE_SCENE:
         if (!isInAnimation()
             && Ms.isInRectF(cx, cy, origin_t.x, origin_t.y, tviewW,
                                   tviewH)) {
@@ -2759,7 +2759,7 @@ public class GameRun implements Constants {
             // The 80x80 close area around the panel's top right corner.
             if (Ms.isInRectF(cx, cy, origin_td.x + toold_W - 60,
                                    origin_td.y - 20, 80.0f, 80.0f)) {
-              action_state = 3;
+              action_state = ACT_CLOSE_TOOLVIEW;
             } else if (Ms.isInRectF(cx, cy, r1.left, r1.top, r1.width(),
                                           r1.height())
                        && selectTool_index >= 0 && selectTool_index < tools.size()) {
@@ -2769,7 +2769,7 @@ public class GameRun implements Constants {
                 if (makeNewTool(curTool)) {
                   playEffectSound(2);
                   Ms.showToast(Ms.getStringById(R.string.compound_suc));
-                  action_state = 4;
+                  action_state = ACT_CLOSEANDREPAINT_TOOLS;
                 } else {
                   playEffectSound(1);
                   showNoticeStr(Ms.getStringById(R.string.compound_faild));
@@ -2780,25 +2780,25 @@ public class GameRun implements Constants {
           } else if (isShowToolDetail
                      && (!Ms.isInRectF(cx, cy, origin_td.x, origin_td.y, toold_W,
                                              toold_H))) {
-            action_state = 3;
+            action_state = ACT_CLOSE_TOOLVIEW;
           } else {
             if (curScene[4] != -1
                 && Ms.isInRectF(cx, cy, 0.0f,
                                       gviewH / 2 - arrow_w / 2, arrow_w, arrow_w)) {
-              flipChangScene(3);
+              flipChangeScene(3);
             } else if (curScene[5] != -1
                        && Ms.isInRectF(cx, cy, gviewW - arrow_w,
                                              gviewH / 2 - arrow_w / 2, arrow_w, arrow_w)) {
-              flipChangScene(2);
+              flipChangeScene(2);
             } else if (curScene[3] != -1
                        && Ms
                            .isInRectF(cx, cy, gviewW / 2 - arrow_w / 2,
                                       0.0f, arrow_w, arrow_w)) {
-              flipChangScene(0);
+              flipChangeScene(0);
             } else if (curScene[2] != -1
                        && Ms.isInRectF(cx, cy, gviewW / 2 - arrow_w / 2,
                                              gviewH - arrow_w, arrow_w, arrow_w)) {
-              flipChangScene(1);
+              flipChangeScene(1);
             } else {
               addTapPoint();
               // Screen to scene bitmap coordinates: with zoomX 2, a tap at x 100 hits scene x 200.
@@ -2809,13 +2809,13 @@ public class GameRun implements Constants {
               cursor[0] = 0;
               cursor[1] = 0;
               cursor[2] = -1;
-              isShowCurcos = true;
+              isShowCursor = true;
               selectTool_index = -1;
             }
           }
         }
         break;
-      case 1:
+      case RUNSTATE_TALK:
         // Story taps. Once the current line is finished, a tap moves the image into its slot.
         // After four slots, the page's thumbnails are recycled and the next page starts. A tap on
         // the last image clears story_imgs, which leaves only the closing line.
@@ -2823,7 +2823,7 @@ public class GameRun implements Constants {
           if (page_index * 4 + story_index >= story_imgs.length - 1) {
             story_imgs = null;
             pushtime00 = 12;
-            story_aphla = 255;
+            story_alpha = 255;
             isStoryAni = true;
           } else {
             if (isToNext) {
@@ -2838,14 +2838,14 @@ public class GameRun implements Constants {
                 if (page_index * 4 + story_index <= story_imgs.length
                                                       - 1) {
                   cur_story = Ms.createImage(story_imgs[page_index * 4 + story_index]);
-                  story_aphla = 0;
+                  story_alpha = 0;
                   strIndex++;
                   word_index = 1;
                 }
 
               } else {
                 pushtime00 = 12;
-                story_aphla = 255;
+                story_alpha = 255;
                 isStoryAni = true;
               }
             }
@@ -2864,7 +2864,7 @@ public class GameRun implements Constants {
                 main.musicplayer.freeMusic();
                 main.musicplayer.playMusic(music_id);
               }
-              run_state = 0;
+              run_state = RUNSTATE_SCENE;
               cur_story = null;
               for (int i = 0; i < storys.length; i++) {
                 if (storys[i] != null) {
@@ -2877,7 +2877,7 @@ public class GameRun implements Constants {
               changeCurScene(1, -1);
               initGameScene();
 
-              run_state = 0;
+              run_state = RUNSTATE_SCENE;
               cur_story = null;
               for (int i = 0; i < storys.length; i++) {
                 if (storys[i] != null) {
@@ -2889,7 +2889,7 @@ public class GameRun implements Constants {
             } else if (talk_mode == 2) {
               backToMenu();
 
-              run_state = 0;
+              run_state = RUNSTATE_SCENE;
               cur_story = null;
               for (int i = 0; i < storys.length; i++) {
                 if (storys[i] != null) {
@@ -2942,7 +2942,7 @@ public class GameRun implements Constants {
       onTeachMove();
     } else {
       if (!isShowToolDetail) {
-        flipChangScene(twas);
+        flipChangeScene(twas);
       }
     }
   }
@@ -2950,7 +2950,7 @@ public class GameRun implements Constants {
   private float cx, cy;
 
   /**
-   * Tutorial taps. Each step accepts taps only in its target area, passes them on to onSingelTap,
+   * Tutorial taps. Each step accepts taps only in its target area, passes them on to onSingleTap,
    * and advances teach_index once the expected result shows. Steps 1, 3, 9, 10 and 12 are advanced
    * by doTeachUpdata instead.
    */
@@ -2980,16 +2980,16 @@ public class GameRun implements Constants {
             t_mx = 0;
           }
         } else if (!isShowToolDetail) {
-          onSingelTap(event);
+          onSingleTap(event);
         }
         break;
       case 2:
         if (Ms.isInRectF(x, y, origin_td.x + toold_W - 35,
                                origin_td.y - 10, 50.0f, 50.0f)) {
-          onSingelTap(event);
+          onSingleTap(event);
           // The close tap set action_state 3. The panel is closed here directly and action_state
           // is cleared, so runChangeData does not run the close again.
-          if (action_state == 3) {
+          if (action_state == ACT_CLOSE_TOOLVIEW) {
             line_Y = 0;
             bigtoolimg = null;
             isShowToolDetail = false;
@@ -2999,7 +2999,7 @@ public class GameRun implements Constants {
             isToolDetail_out = true;
             curTool = null;
             System.gc();
-            action_state = 0;
+            action_state = ACT_NON;
             teach_anis = null;
             teach_anis = new PointF[1];
             teach_anis[0] = new PointF(
@@ -3011,7 +3011,7 @@ public class GameRun implements Constants {
 
       case 3:
         if (Ms.isInRectF(x, y, 0.0f, 0.0f, Ms.SCREEN_WIDTH, Ms.SCREEN_HEIGHT)) {
-          onSingelTap(event);
+          onSingleTap(event);
 
         }
         break;
@@ -3021,7 +3021,7 @@ public class GameRun implements Constants {
           teach_rect = new Rect(0, 0, gviewW, gviewH);
         if (Ms.isInRectF(x, y, teach_rect.left, teach_rect.top,
                                teach_rect.width(), teach_rect.height())) {
-          onSingelTap(event);
+          onSingleTap(event);
           // Advances once a second tool is in the bag.
           if (tools.size() >= 2) {
                                      teach_index++;
@@ -3036,7 +3036,7 @@ public class GameRun implements Constants {
           teach_rect = new Rect(0, 0, Ms.SCREEN_WIDTH, Ms.SCREEN_HEIGHT);
         if (Ms.isInRectF(x, y, teach_rect.left, teach_rect.top,
                                teach_rect.width(), teach_rect.height())) {
-          onSingelTap(event);
+          onSingleTap(event);
           if (tools.size() >= 3) {
                                      teach_index++;
                                      teach_rect = new Rect(0, 0, Ms.SCREEN_WIDTH, Ms.SCREEN_HEIGHT);
@@ -3046,7 +3046,7 @@ public class GameRun implements Constants {
 
       case 6:
         if (Ms.isInRectF(x, y, 0.0f, 0.0f, Ms.SCREEN_WIDTH, Ms.SCREEN_HEIGHT)) {
-          onSingelTap(event);
+          onSingleTap(event);
           if (isShowToolDetail) {
             if (selectTool_index != -1
                                     && selectTool_index < tools.size()) {
@@ -3063,7 +3063,7 @@ public class GameRun implements Constants {
 
       case 7:
         if (Ms.isInRectF(x, y, 0.0f, 0.0f, Ms.SCREEN_WIDTH, Ms.SCREEN_HEIGHT)) {
-          onSingelTap(event);
+          onSingleTap(event);
           Tool t = tools.get(tools.size() - 1);
           // Advances once the newest tool has id 30.
           if (t.id == 30) {
@@ -3077,7 +3077,7 @@ public class GameRun implements Constants {
       case 8:
         if (Ms.isInRectF(x, y, origin_t.x + item_W + 5, origin_t.y + 5,
                                item_W, item_H - 5)) {
-          onSingelTap(event);
+          onSingleTap(event);
           Tool t = tools.get(tools.size() - 1);
           if (isShowToolDetail) {
             if (curTool.id == 30) {
@@ -3092,7 +3092,7 @@ public class GameRun implements Constants {
         if (isShowToolDetail
             && Ms.isInRectF(x, y, origin_td.x, origin_td.y, toold_W,
                                   toold_H)) {
-          onSingelTap(event);
+          onSingleTap(event);
           if (isShowToolDetail
               && Ms.isInCircle(x, y, origin_tlight.x,
                                      origin_tlight.y, but_R02)) {
@@ -3101,18 +3101,18 @@ public class GameRun implements Constants {
         } else if (!isShowToolDetail
                    && Ms.isInRectF(x, y, origin_t.x, origin_t.y, tviewW,
                                          tviewH)) {
-          onSingelTap(event);
+          onSingleTap(event);
         }
         break;
 
       case 10:
         if (!isShowToolDetail
             && Ms.isInRectF(x, y, origin_t.x + 10, origin_t.y + 10, item_W * 2 - 22, item_H - 20)) {
-          onSingelTap(event);
+          onSingleTap(event);
         } else if (isShowToolDetail
                    && Ms.isInRectF(x, y, origin_td.x, origin_td.y, toold_W,
                                          toold_H)) {
-          onSingelTap(event);
+          onSingleTap(event);
           if (Ms.isInCircle(x, y, origin_tlight.x, origin_tlight.y,
                                   but_R02)) {
             isPressed_hints = true;
@@ -3122,7 +3122,7 @@ public class GameRun implements Constants {
 
       case 11:
         if (Ms.isInRectF(x, y, 0.0f, 0.0f, Ms.SCREEN_WIDTH, Ms.SCREEN_HEIGHT)) {
-          onSingelTap(event);
+          onSingleTap(event);
           // Advances when the bag is down to one tool.
           if (tools.size() == 1) {
                                      teach_index++;
@@ -3132,12 +3132,12 @@ public class GameRun implements Constants {
 
       case 12:
         if (Ms.isInRectF(x, y, 0.0f, 0.0f, Ms.SCREEN_WIDTH, Ms.SCREEN_HEIGHT)) {
-          onSingelTap(event);
+          onSingleTap(event);
         }
         break;
       case 13:
         if (Ms.isInRectF(x, y, 0.0f, 0.0f, Ms.SCREEN_WIDTH, Ms.SCREEN_HEIGHT)) {
-          onSingelTap(event);
+          onSingleTap(event);
           isTeaching = false;
           teach_anis = null;
         }
@@ -3240,11 +3240,11 @@ public class GameRun implements Constants {
     }
   }
 
-  int temp_data01 = 0;
+  int tviewX_start = 0;
   private int tviewX = 0;
   boolean isMovingtools = false;
 
-  private int temp_data2 = 0;
+  private int line_Y_start = 0;
   private boolean isMoveToolIntro = false;
   private boolean isMoveToolImg = false;
   private int t_mx = 0;
@@ -3257,7 +3257,7 @@ public class GameRun implements Constants {
     if (tools.size() > 0) {
       if (allTool != null) {
         int extX = movedata * 2;
-        extX += temp_data01;
+        extX += tviewX_start;
         if (allTool.getWidth() > tviewW) {
           if (allTool.getWidth() + extX <= tviewW) {
             tviewX = tviewW - allTool.getWidth();
@@ -3285,9 +3285,9 @@ public class GameRun implements Constants {
     int line_sum = Ms.getArraySum(line_rows, 0, curTool.intro_state
                                                                     + 1);
     int t_intr_h = getRect("tool_intros").height();
-    if ((temp_data2 + movedata <= 0) && t_intr_h < Ui.FONT_H * line_sum) {
-      if (Ui.FONT_H * line_sum + (temp_data2 + movedata) >= t_intr_h) {
-        line_Y = temp_data2 + movedata;
+    if ((line_Y_start + movedata <= 0) && t_intr_h < Ui.FONT_H * line_sum) {
+      if (Ui.FONT_H * line_sum + (line_Y_start + movedata) >= t_intr_h) {
+        line_Y = line_Y_start + movedata;
       } else {
         line_Y = t_intr_h - (Ui.FONT_H * line_sum);
       }
@@ -3315,11 +3315,11 @@ public class GameRun implements Constants {
    */
   public void onTouchDown(PointF p) {
     switch (run_state) {
-      case 0:
+      case RUNSTATE_SCENE:
         if (!isPaintTool
             && Ms.isInRectF(p.x, p.y, origin_t.x, origin_t.y, tviewW,
                                   tviewH)) {
-          temp_data01 = tviewX;
+          tviewX_start = tviewX;
           isMovingtools = true;
         } else if (Ms.isInCircle(p.x, p.y, origin_b1.x, origin_b1.y,
                                        but_R)) {
@@ -3336,7 +3336,7 @@ public class GameRun implements Constants {
                            } else if (Ms.isInRectF(p.x, p.y, getRect("tool_intros").left,
                                                          getRect("tool_intros").top, getRect("tool_intros")
                                                                                              .width(), getRect("tool_intros").height())) {
-                               temp_data2 = line_Y;
+                               line_Y_start = line_Y;
                                isMoveToolIntro = true;
 
                            } else if (Ms.isInRectF(p.x, p.y,
@@ -3349,7 +3349,7 @@ public class GameRun implements Constants {
                                  if (curTool.state >= bigtoolimg.actionL(curTool.act)) {
                                    curTool.state = 0;
                                  }
-                                 action_state = 2;
+                                 action_state = ACT_REPAINT_ALLTOOLS;
                              }
                            } else if (Ms.isInRectF(p.x, p.y,
                                                          origin_td.x + toold_W - 50, origin_timg.y - 20,
@@ -3359,7 +3359,7 @@ public class GameRun implements Constants {
                                  if (curTool.state < 0) {
                                    curTool.state = bigtoolimg.actionL(curTool.act) - 1;
                                  }
-                                 action_state = 2;
+                                 action_state = ACT_REPAINT_ALLTOOLS;
                              }
                            } else if (Ms.isInRectF(p.x, p.y, getRect(
                                "tool_show").left, getRect("tool_show").top, getRect(
@@ -3378,7 +3378,7 @@ public class GameRun implements Constants {
 
   public void onTouchMove(PointF start, MotionEvent event) {
     switch (run_state) {
-      case 0:
+      case RUNSTATE_SCENE:
         if (!isPaintTool && isMovingtools) {
           moveToolItems((int) (event.getX() - start.x));
         } else if (isPressed0) {
@@ -3420,7 +3420,7 @@ public class GameRun implements Constants {
    */
   public void onTouchUp(PointF start) {
     switch (run_state) {
-      case 0:
+      case RUNSTATE_SCENE:
         if (isPressed0) {
           isPressed0 = false;
         } else if (isPressed1) {
@@ -3449,7 +3449,7 @@ public class GameRun implements Constants {
             curTool.state = frame;
             isMoveToolImg = false;
             t_mx = 0;
-            action_state = 2;
+            action_state = ACT_REPAINT_ALLTOOLS;
           }
         }
         break;
@@ -3464,7 +3464,7 @@ public class GameRun implements Constants {
     if (!main.isinvalidate)
       return;
       switch (run_state) {
-        case 0:
+        case RUNSTATE_SCENE:
           if (isTeaching) {
             doTeachUpdata();
           }
@@ -3551,11 +3551,11 @@ public class GameRun implements Constants {
           if (isShowNoticeStr) {
             runNoticeUpdata();
           }
-          if (isShowCurcos) {
+          if (isShowCursor) {
             Sprite sp = getActionSprite(cursorName);
             boolean isStop = sp.runFrameOne(cursor[3], cursor);
             if (isStop)
-              isShowCurcos = false;
+              isShowCursor = false;
           }
           if (selectTool_index != -1) {
             Sprite sp =getActionSprite(cursorToolName);
@@ -3599,11 +3599,11 @@ public class GameRun implements Constants {
             }
           }
           break;
-        case 1:
+        case RUNSTATE_TALK:
           if (isToNext) {
-            words_aphla -= 10;
-            if (words_aphla <= 0) {
-              words_aphla = 255;
+            words_alpha -= 10;
+            if (words_alpha <= 0) {
+              words_alpha = 255;
             }
           }
           if (isStoryAni) {
@@ -3638,7 +3638,7 @@ public class GameRun implements Constants {
                                     curstory_site[1] - curstory_site[3], curstory_site[0]
                                                                        + curstory_site[2], curstory_site[1] + curstory_site[3]);
               s_angle = 0;
-              story_aphla = 0;
+              story_alpha = 0;
               // The finished image stays on as a thumbnail. The next image of the page, if any,
               // loads together with the next text line.
               storys[story_index] = cur_story;
@@ -3655,7 +3655,7 @@ public class GameRun implements Constants {
 
 
           } else {
-            if (story_aphla >= 255 && word_index >= talkStr[strIndex].length()) {
+            if (story_alpha >= 255 && word_index >= talkStr[strIndex].length()) {
 
             } else {
               // Types one character per frame and fades the image in by 10 per frame. When both
@@ -3664,14 +3664,14 @@ public class GameRun implements Constants {
                 word_index++;
                 talk_show = talkStr[strIndex].substring(0, word_index);
               }
-              if (story_aphla < 255) {
-                story_aphla += 10;
-                if (story_aphla > 255) {
-                  story_aphla = 255;
+              if (story_alpha < 255) {
+                story_alpha += 10;
+                if (story_alpha > 255) {
+                  story_alpha = 255;
                 }
               }
-              if (story_aphla >= 255 && word_index >= talkStr[strIndex].length()) {
-                story_aphla = 255;
+              if (story_alpha >= 255 && word_index >= talkStr[strIndex].length()) {
+                story_alpha = 255;
                 talk_show = talkStr[strIndex];
                 isToNext = true;
               }
@@ -3680,7 +3680,7 @@ public class GameRun implements Constants {
           }
 
           break;
-        case 4:
+        case RUNSTATE_MINGAME:
           if (mingame == null)
             return;
           // Mini game updates start only after the 12-frame delay has run out.
@@ -3767,13 +3767,27 @@ public class GameRun implements Constants {
       repaintSceneBitmap(scene_img, curScene);
       isRepaintScene = false;
     }
-    runChangeDataCase: {
-      switch (action_state) {
-        case 2:
-          allTool = getAllToolsImg();
-          System.gc();
-          break runChangeDataCase;
-        case 3:
+    switch (action_state) {
+      case ACT_REPAINT_ALLTOOLS:
+        allTool = getAllToolsImg();
+        System.gc();
+        break;
+      case ACT_CLOSE_TOOLVIEW:
+        line_Y = 0;
+        bigtoolimg = null;
+        isShowToolDetail = false;
+        if (pushtime01 <= 0) {
+          pushtime01 = 0;
+        }
+        isToolDetail_out = true;
+        curTool = null;
+        System.gc();
+        break;
+      case ACT_REPAINT_SCENE:
+        isRepaintScene = true;
+        break;
+      case ACT_CLOSEANDREPAINT_TOOLS:
+        if (isShowToolDetail) {
           line_Y = 0;
           bigtoolimg = null;
           isShowToolDetail = false;
@@ -3782,50 +3796,34 @@ public class GameRun implements Constants {
           }
           isToolDetail_out = true;
           curTool = null;
-          System.gc();
-          break runChangeDataCase;
-        case 1:
-          isRepaintScene = true;
-          break runChangeDataCase;
-        case 4:
-          if (isShowToolDetail) {
-            line_Y = 0;
-            bigtoolimg = null;
-            isShowToolDetail = false;
-            if (pushtime01 <= 0) {
-              pushtime01 = 0;
-            }
-            isToolDetail_out = true;
-            curTool = null;
-          }
-          allTool = getAllToolsImg();
-          System.gc();
-          break runChangeDataCase;
-        case 5:
-          mingame = null;
-          // Mini game won: steps past the wait step and runs the rest of the chain.
-          if (isPaseGame) {
-            showNoticeStr(Ms.getStringById(R.string.pass_mingame));
-            isPaseGame = false;
-            b_events[rem_eveId].index++;
-            doB_Event(rem_eveId);
+        }
+        allTool = getAllToolsImg();
+        System.gc();
+        break;
+      case ACT_RELEASE_MINGAME:
+        mingame = null;
+        // Mini game won: steps past the wait step and runs the rest of the chain.
+        if (isPassGame) {
+          showNoticeStr(Ms.getStringById(R.string.pass_mingame));
+          isPassGame = false;
+          b_events[rem_eveId].index++;
+          doB_Event(rem_eveId);
 
-          } else {
-            // Mini game lost: field 3 of the wait step gives how far to rewind, so a value of 2
-            // moves the index back two steps.
-            int step = Integer
-                .parseInt(Ms.splitString(b_events[rem_eveId].chilevent[b_events[rem_eveId].index], '|')[3]);
-            b_events[rem_eveId].index -= step;
-            Ms.showDebug("小游戏失败！事件 ：" + rem_eveId + "  返回" + step);
-          }
-          Ms.showDebug("释放小游戏中的所有对象！");
-          System.gc();
-          break runChangeDataCase;
-        default:
-          break ;
-      }
+        } else {
+          // Mini game lost: field 3 of the wait step gives how far to rewind, so a value of 2
+          // moves the index back two steps.
+          int step = Integer
+              .parseInt(Ms.splitString(b_events[rem_eveId].chilevent[b_events[rem_eveId].index], '|')[3]);
+          b_events[rem_eveId].index -= step;
+          Ms.showDebug("小游戏失败！事件 ：" + rem_eveId + "  返回" + step);
+        }
+        Ms.showDebug("释放小游戏中的所有对象！");
+        System.gc();
+        break;
+      default:
+        break ;
     }
-    action_state = 0;
+    action_state = ACT_NON;
   }
 
   public void rePaintScene(){

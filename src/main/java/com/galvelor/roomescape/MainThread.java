@@ -24,7 +24,7 @@ import java.util.Locale;
 
 /**
  * The activity that starts the game: logo video, main menu, loading and the game view, driven by
- * one Handler with the HANDEL_* codes while game_state holds the STATE_* code of the screen.
+ * one Handler with the HANDLE_* codes while game_state holds the STATE_* code of the screen.
  */
 public class MainThread extends Activity implements Constants, View.OnTouchListener,
 		View.OnClickListener {
@@ -56,10 +56,10 @@ public class MainThread extends Activity implements Constants, View.OnTouchListe
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case HANDEL_TO_RUNGAME:
+			case HANDLE_TO_RUNGAME:
 				loadGame();
 				break;
-			case HANDEL_RUN_GAME:
+			case HANDLE_RUN_GAME:
 				runGameFrame();
 				break;
 			}
@@ -74,9 +74,9 @@ public class MainThread extends Activity implements Constants, View.OnTouchListe
 		Ms.SCREEN_WIDTH = dm.widthPixels;
 		Ms.SCREEN_HEIGHT = dm.heightPixels;
 		Ui.initUiPaint();
-		memo = getSharedPreferences(MOME_01, MODE_PRIVATE);
-		playmusic = memo.getBoolean(MOME_02, true);
-		playeffectsound = memo.getBoolean(MOME_03, true);
+		memo = getSharedPreferences(MEMO_NAME, MODE_PRIVATE);
+		playmusic = memo.getBoolean(MEMO_BACK_SOUND, true);
+		playeffectsound = memo.getBoolean(MEMO_EFFECT_SOUND, true);
 		String[] lan = memo.getString(LANGUAGE, "").split("_");
 		language = lan[0].length() > 0 ? lan[0] : Locale.getDefault().getLanguage();
 		region = lan.length > 1 ? lan[1] : Locale.getDefault().getCountry();
@@ -85,7 +85,7 @@ public class MainThread extends Activity implements Constants, View.OnTouchListe
 		af = new AppFlood(this);
 		store = new BillingService(this, Ms.getSecurityKey());
 		mainLogic = new MainLogic(this);
-		changCurrentView();
+		changeCurrentView();
 	}
 
 	public void initMusicInstance() {
@@ -95,8 +95,8 @@ public class MainThread extends Activity implements Constants, View.OnTouchListe
 	/**
 	 * Sets the layout named by currentView and wires its controls.
 	 */
-	public void changCurrentView() {
-		handler.removeMessages(HANDEL_RUN_GAME);
+	public void changeCurrentView() {
+		handler.removeMessages(HANDLE_RUN_GAME);
 		isinvalidate = false;
 		setContentView(currentView);
 		switch (currentView) {
@@ -129,20 +129,20 @@ public class MainThread extends Activity implements Constants, View.OnTouchListe
 			break;
 		case R.layout.loadingview:
 			game_state = STATE_LOAD_DATA;
-			handler.sendEmptyMessage(HANDEL_TO_RUNGAME);
+			handler.sendEmptyMessage(HANDLE_TO_RUNGAME);
 			break;
 		case R.layout.game_view01:
 			game_state = STATE_GAME_RUNNING;
 			findViewById(R.id.back).setOnClickListener(this);
 			gamerun.initGameView();
-			handler.sendEmptyMessage(HANDEL_RUN_GAME);
+			handler.sendEmptyMessage(HANDLE_RUN_GAME);
 			break;
 		}
 	}
 
 	private void toMainMenu() {
 		currentView = R.layout.main_menu;
-		changCurrentView();
+		changeCurrentView();
 	}
 
 	private void loadGame() {
@@ -151,7 +151,7 @@ public class MainThread extends Activity implements Constants, View.OnTouchListe
 		if (gamerun.loadData()) {
 			isGameLoaded = true;
 			currentView = R.layout.game_view01;
-			changCurrentView();
+			changeCurrentView();
 		} else {
 			Ms.showToast(toastStr);
 			toMainMenu();
@@ -178,7 +178,7 @@ public class MainThread extends Activity implements Constants, View.OnTouchListe
 		}
 		gamerun.paintGameView();
 		if (game_state == STATE_GAME_RUNNING) {
-			handler.sendEmptyMessageDelayed(HANDEL_RUN_GAME, FRAME_TIME);
+			handler.sendEmptyMessageDelayed(HANDLE_RUN_GAME, FRAME_TIME);
 		}
 	}
 
@@ -194,7 +194,7 @@ public class MainThread extends Activity implements Constants, View.OnTouchListe
 			break;
 		case R.id.button1:
 			currentView = R.layout.loadingview;
-			changCurrentView();
+			changeCurrentView();
 			break;
 		case R.id.button2:
 			showSetting();
@@ -259,7 +259,7 @@ public class MainThread extends Activity implements Constants, View.OnTouchListe
 		dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
 			@Override
 			public void onDismiss(DialogInterface d) {
-				memo.edit().putBoolean(MOME_02, playmusic).putBoolean(MOME_03, playeffectsound)
+				memo.edit().putBoolean(MEMO_BACK_SOUND, playmusic).putBoolean(MEMO_EFFECT_SOUND, playeffectsound)
 						.commit();
 			}
 		});
@@ -390,7 +390,7 @@ public class MainThread extends Activity implements Constants, View.OnTouchListe
 				musicplayer.playMusic(gamerun.music_id);
 			}
 			gamerun.startTime();
-			handler.sendEmptyMessage(HANDEL_RUN_GAME);
+			handler.sendEmptyMessage(HANDLE_RUN_GAME);
 		}
 	}
 
@@ -399,7 +399,7 @@ public class MainThread extends Activity implements Constants, View.OnTouchListe
 		super.onPause();
 		mainLogic.onPause();
 		if (game_state == STATE_GAME_RUNNING) {
-			handler.removeMessages(HANDEL_RUN_GAME);
+			handler.removeMessages(HANDLE_RUN_GAME);
 			leaveGame();
 		}
 	}

@@ -181,7 +181,7 @@ public class MinGameDialog extends Dialog implements Constants, View.OnTouchList
 			public void onClick(View view) {
 				// Close works only while unsolved, so the success sequence cannot be cut short.
 				if(!mingame.isSuccessCheck()){
-					gamerun.isPaseGame = false;
+					gamerun.isPassGame = false;
 					gamerun.run_state = RUNSTATE_SCENE;
 					closedialog();
 				}
@@ -303,7 +303,7 @@ public class MinGameDialog extends Dialog implements Constants, View.OnTouchList
 				}
 			}else if(isSuccess && wait_time <= 0){
 				mingame.doSuccess();
-				gamerun.isPaseGame = true;
+				gamerun.isPassGame = true;
 				gamerun.run_state = RUNSTATE_SCENE;
 				closedialog();
 			}
@@ -335,7 +335,7 @@ public class MinGameDialog extends Dialog implements Constants, View.OnTouchList
 			// While solved, back is not consumed here; the success sequence closes the dialog
 			// instead.
 			if(!mingame.isSuccessCheck()){
-				gamerun.isPaseGame = false;
+				gamerun.isPassGame = false;
 				gamerun.run_state = RUNSTATE_SCENE;
 				closedialog();
 				return true;

@@ -288,9 +288,9 @@ public class REAlertDialog extends Dialog{
 					// Does nothing if music is already on, so the track never restarts. Only
 					// game_state 2 and 4 start a track; other states just set the flag.
 					if(!context.playmusic){
-						if(context.game_state==2){
+						if(context.game_state==Constants.STATE_MAIN_MENU){
 							context.musicplayer.playMusic(R.raw.bg_music01);
-						}else if(context.game_state==4){
+						}else if(context.game_state==Constants.STATE_GAME_RUNNING){
 							context.musicplayer.playMusic(context.gamerun.music_id);
 						}
 						context.playmusic=true;

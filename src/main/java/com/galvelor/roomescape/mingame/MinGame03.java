@@ -35,8 +35,8 @@ public class MinGame03 extends MinGame {
 	private int itemW;
 	private int orx, ory;// 区域坐标
 	// 2.标记变量
-	private boolean isvaldate = false;
-	private boolean ispasegame = false;
+	private boolean isvalidate = false;
+	private boolean ispassgame = false;
 	private int selected = -1;
 
 	public MinGame03(MinGameDialog parent) {
@@ -117,7 +117,7 @@ public class MinGame03 extends MinGame {
 		orx = (WIDTH - itemW * 4) / 2;
 		ory = itemW / 2;
 		// 0.2结束初始化
-		isvaldate = true;
+		isvalidate = true;
 		Ms.showDebug("小游戏初始化完毕！");
 	}
 
@@ -138,7 +138,7 @@ public class MinGame03 extends MinGame {
 		// Won once block 1, the 2x2 block, sits at column 1, row 3, filling the bottom two rows of
 		// the middle columns. This is checked only on touch up.
 		if (heros[1][3] == 1 && heros[1][4] == 3) {
-			ispasegame = true;
+			ispassgame = true;
 		}
 	}
 
@@ -161,7 +161,7 @@ public class MinGame03 extends MinGame {
 
 	@Override
 	public void drawMinGameView(Canvas canvas) {
-		if (isvaldate) {
+		if (isvalidate) {
 			// 背景
 			Ui.drawImage(canvas, bg, new Rect(0, 0, WIDTH, HEIGHT));
 			// 绘制英雄
@@ -347,7 +347,7 @@ public class MinGame03 extends MinGame {
 
 	@Override
 	public boolean isSuccessCheck() {
-		return ispasegame;
+		return ispassgame;
 	}
 
 	@Override
