@@ -765,7 +765,7 @@ public class GameRun implements Constants {
 
     item_H = tviewH - padding01 * 2;
     // Items keep a 65:70 width-to-height ratio.
-    item_W = (int) (item_H * 1.0f * 65.0f / 70.0f);
+    item_W = (int) (item_H * 1.0f * TOOL_ITEM_WIDTH / TOOL_ITEM_HEIGHT);
 
     // The selection sprite is made for a 95 px tall item and scaled to item_H.
     cursorToolZoom = item_H * 1.0f / 95.0f;
@@ -983,7 +983,7 @@ public class GameRun implements Constants {
                        0, origin_b2.x + but_R, origin_b2.y - but_R, 255, true);
     }
     // The compass turns with s_angle, which gameRunUpdata eases between the two scenes' angles.
-    Ui.drawImage(canvas, compass, origin_b1.x, origin_b1.y, s_angle, 3);
+    Ui.drawImage(canvas, compass, origin_b1.x, origin_b1.y, s_angle, Ui.HCENTER | Ui.VCENTER);
     if (Ms.showDebug) {
       Ui.setColor(0xffffffff);
     }
@@ -1065,7 +1065,7 @@ public class GameRun implements Constants {
   }
 
   public void drawArrowhead(Canvas canvas, int x, int y, int angle) {
-    Ui.drawImage(canvas, arrowhead, x, y, angle, 3);
+    Ui.drawImage(canvas, arrowhead, x, y, angle, Ui.HCENTER | Ui.VCENTER);
   }
 
   /**
@@ -1164,7 +1164,7 @@ public class GameRun implements Constants {
       if (i <= curTool.intro_state) {
 
         Ui.drawImage(canvas, light_mark, toold_W / 20 + x + 13,
-                           rect.top + y + intr_y + line_Y - Ui.FONT_H / 3, 3);
+                           rect.top + y + intr_y + line_Y - Ui.FONT_H / 3, Ui.HCENTER | Ui.VCENTER);
         Ui.drawString(canvas, curTool.intro[i], toold_W / 20 + x + 25, rect.top + y
                                                                         + intr_y + line_Y,
                             rect.width() - Ui.FONT_W * 2 - 3);
@@ -1172,7 +1172,7 @@ public class GameRun implements Constants {
       } else {
 
         Ui.drawImage(canvas, gray_mark,
-                           toold_W / 20 + x + 13, rect.top + y + intr_y + line_Y - Ui.FONT_H / 3, 3);
+                           toold_W / 20 + x + 13, rect.top + y + intr_y + line_Y - Ui.FONT_H / 3, Ui.HCENTER | Ui.VCENTER);
         intr_y += Ui.FONT_H;
       }
     }
@@ -1192,7 +1192,7 @@ public class GameRun implements Constants {
       }
       sp.drawFrame(canvas, t.act, t.state, toold_W * 3 / 4 + x, origin_timg.y, toold_ZW / 2.0f,
                    toold_ZH / 2.0f);
-      Ui.drawImage(canvas, add_mark, toold_W / 2 + x, origin_timg.y, 3);
+      Ui.drawImage(canvas, add_mark, toold_W / 2 + x, origin_timg.y, Ui.HCENTER | Ui.VCENTER);
       bigtoolimg.drawFrame(canvas, curTool.act, curTool.state, toold_W / 4 + x, origin_timg.y, toold_ZW / 2.0f, toold_ZH / 2.0f);
     } else {
       if (bigtoolimg != null) {
@@ -2043,23 +2043,23 @@ public class GameRun implements Constants {
   }
 
   /**
-   * towards 0 goes to the neighbour above ([3]), 1 below ([2]), 2 right ([5]) and 3 left ([4]). A
-   * -1 neighbour is passed on, and changeCurScene ignores it.
+   * UP goes to the neighbour above ([3]), DOWN below ([2]), LEFT to the right ([5]) and RIGHT to
+   * the left ([4]). A -1 neighbour is passed on, and changeCurScene ignores it.
    */
   public void flipChangeScene(int towards) {
     if (curScene != null) {
       int newSceneId = curScene[0];
       switch (towards) {
-        case 0:
+        case UP:
           newSceneId = curScene[3];
           break;
-        case 1:
+        case DOWN:
           newSceneId = curScene[2];
           break;
-        case 2:
+        case LEFT:
           newSceneId = curScene[5];
           break;
-        case 3:
+        case RIGHT:
           newSceneId = curScene[4];
           break;
       }
@@ -2704,25 +2704,25 @@ public class GameRun implements Constants {
       // anything between is diagonal.
       if (mx > 1.5) {
         if (vx > 0.0) {
-          towards = 3;
+          towards = RIGHT;
         } else {
-          towards = 2;
+          towards = LEFT;
         }
       } else if (mx <= 1.5 && mx >= 0.67) {
         if (vx < 0.0 && vy < 0.0) {
-          towards = 4;
+          towards = UP_LEFT;
         } else if (vx < 0.0 && vy > 0.0) {
-          towards = 6;
+          towards = DOWN_LEFT;
         } else if (vx > 0.0 && vy < 0.0) {
-          towards = 5;
+          towards = UP_RIGHT;
         } else if (vx > 0.0 && vy > 0.0) {
-          towards = 7;
+          towards = DOWN_RIGHT;
         }
       } else if (mx < 0.67) {
         if (vy < 0.0) {
-          towards = 0;
+          towards = UP;
         } else {
-          towards = 1;
+          towards = DOWN;
         }
       }
     }
@@ -2785,20 +2785,20 @@ public class GameRun implements Constants {
             if (curScene[4] != -1
                 && Ms.isInRectF(cx, cy, 0.0f,
                                       gviewH / 2 - arrow_w / 2, arrow_w, arrow_w)) {
-              flipChangeScene(3);
+              flipChangeScene(RIGHT);
             } else if (curScene[5] != -1
                        && Ms.isInRectF(cx, cy, gviewW - arrow_w,
                                              gviewH / 2 - arrow_w / 2, arrow_w, arrow_w)) {
-              flipChangeScene(2);
+              flipChangeScene(LEFT);
             } else if (curScene[3] != -1
                        && Ms
                            .isInRectF(cx, cy, gviewW / 2 - arrow_w / 2,
                                       0.0f, arrow_w, arrow_w)) {
-              flipChangeScene(0);
+              flipChangeScene(UP);
             } else if (curScene[2] != -1
                        && Ms.isInRectF(cx, cy, gviewW / 2 - arrow_w / 2,
                                              gviewH - arrow_w, arrow_w, arrow_w)) {
-              flipChangeScene(1);
+              flipChangeScene(DOWN);
             } else {
               addTapPoint();
               // Screen to scene bitmap coordinates: with zoomX 2, a tap at x 100 hits scene x 200.
@@ -2911,38 +2911,38 @@ public class GameRun implements Constants {
    * nothing while the detail panel is open; during the tutorial they go to onTeachMove.
    */
   public void onFlip(int towards) {
-    int twas = 0;
+    int direction = 0;
     switch (towards) {
-      case 0:
-        twas = 0;
+      case UP:
+        direction = UP;
         break;
-      case 1:
-        twas = 1;
+      case DOWN:
+        direction = DOWN;
         break;
-      case 2:
-        twas = 2;
+      case LEFT:
+        direction = LEFT;
         break;
-      case 3:
-        twas = 3;
+      case RIGHT:
+        direction = RIGHT;
         break;
-      case 4:
-        twas = 2;
+      case UP_LEFT:
+        direction = LEFT;
         break;
-      case 5:
-        twas = 3;
+      case UP_RIGHT:
+        direction = RIGHT;
         break;
-      case 6:
-        twas = 2;
+      case DOWN_LEFT:
+        direction = LEFT;
         break;
-      case 7:
-        twas = 3;
+      case DOWN_RIGHT:
+        direction = RIGHT;
         break;
     }
     if (isTeaching) {
       onTeachMove();
     } else {
       if (!isShowToolDetail) {
-        flipChangeScene(twas);
+        flipChangeScene(direction);
       }
     }
   }

@@ -109,7 +109,7 @@ public class MinGame01 extends MinGame{
 			int angle=site[i*3+2];
 			// Bounds the id by the piece count, 32/4 = 8.
 			if (tag_data[i]>=0&&tag_data[i]<guadata.length/4){
-				Ui.drawImage(canvas, gua[tag_data[i]], site[i*3],site[i*3+1], zw, zh, angle, 3);
+				Ui.drawImage(canvas, gua[tag_data[i]], site[i*3],site[i*3+1], zw, zh, angle, Ui.HCENTER | Ui.VCENTER);
 		}
 		}
 		if(isPacking)
@@ -119,7 +119,7 @@ public class MinGame01 extends MinGame{
 				if(right_site==-1)
 					Ui.drawImage(canvas, gua[packItam[0]], new Rect(x-guaItemW, y-guaItemH,x+guaItemW, y+guaItemH));
 				else if(packItam[1]==0)
-					Ui.drawImage(canvas, gua[packItam[0]], site[right_site*3],site[right_site*3+1], zw, zh, site[right_site*3+2], 3);
+					Ui.drawImage(canvas, gua[packItam[0]], site[right_site*3],site[right_site*3+1], zw, zh, site[right_site*3+2], Ui.HCENTER | Ui.VCENTER);
 			}
 	}
 

@@ -145,7 +145,7 @@ public class MinGame07 extends MinGame {
 		int i;
 		for ( i = 0 ; i < datas.length ; i++ ){
 			// Offset by half of itemW (25) to address the tile centre.
-			Ui.drawImage(canvas, images[datas[i]], orx+itemW*(i%5)+25, ory+itemW*(i/5)+25, trans[i]*90, 3);
+			Ui.drawImage(canvas, images[datas[i]], orx+itemW*(i%5)+25, ory+itemW*(i/5)+25, trans[i]*90, Ui.HCENTER | Ui.VCENTER);
 		}
 		int tN = mXs.size(); 
 		float lastX = 0;

@@ -3,7 +3,6 @@ package com.galvelor.roomescape.mingame;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
-import android.graphics.Paint;
 import android.graphics.Point;
 import android.graphics.PointF;
 import android.graphics.Rect;
@@ -118,16 +117,13 @@ public class MinGame08 extends MinGame {
 		}
 		// 大的转盘
 		Ui.drawImage(canvas, max, WIDTH / 2, HEIGHT / 2,
-				shownAngles[0], Paint.ANTI_ALIAS_FLAG
-						| Paint.FILTER_BITMAP_FLAG);
+				shownAngles[0], Ui.HCENTER | Ui.VCENTER);
 		// 中的转盘
 		Ui.drawImage(canvas, mid, WIDTH / 2, HEIGHT / 2,
-				shownAngles[1], Paint.ANTI_ALIAS_FLAG
-						| Paint.FILTER_BITMAP_FLAG);
+				shownAngles[1], Ui.HCENTER | Ui.VCENTER);
 		// 小的转盘
 		Ui.drawImage(canvas, min, WIDTH / 2, HEIGHT / 2,
-				shownAngles[2], Paint.ANTI_ALIAS_FLAG
-						| Paint.FILTER_BITMAP_FLAG);
+				shownAngles[2], Ui.HCENTER | Ui.VCENTER);
 		// 显示文本
 		Ui.setColor(Color.WHITE);
 		Ui.drawString(canvas, "大：" + shownAngles[0] + "度" + "  "
