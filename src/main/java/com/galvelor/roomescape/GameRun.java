@@ -317,9 +317,9 @@ public class GameRun implements Constants {
     m_events = new GEvent[length];
     for (int i = 0; i < length; i++) {
       GEvent eve = new GEvent();
-      eve.chilevent = Ms.getLongStringArray(data);
-      for (int j = 0; j < eve.chilevent.length; j++) {
-        Ms.showDebug("zhu事件" + i + (eve.chilevent)[j]);
+      eve.childevent = Ms.getLongStringArray(data);
+      for (int j = 0; j < eve.childevent.length; j++) {
+        Ms.showDebug("zhu事件" + i + (eve.childevent)[j]);
       }
       m_events[i] = eve;
     }
@@ -327,9 +327,9 @@ public class GameRun implements Constants {
     b_events = new GEvent[length];
     for (int i = 0; i < length; i++) {
       GEvent eve = new GEvent();
-      eve.chilevent = Ms.getLongStringArray(data);
-      for (int j = 0; j < eve.chilevent.length; j++) {
-        Ms.showDebug("ci事件" + i + (eve.chilevent)[j]);
+      eve.childevent = Ms.getLongStringArray(data);
+      for (int j = 0; j < eve.childevent.length; j++) {
+        Ms.showDebug("ci事件" + i + (eve.childevent)[j]);
       }
       b_events[i] = eve;
     }
@@ -2345,9 +2345,9 @@ public class GameRun implements Constants {
    * ecount, so doB_Event can tell whether anything ran.
    */
   public void doEvent(GEvent event, int mode) {
-    if (event.chilevent != null && event.chilevent.length > 0 && event.index < event.chilevent.length) {
+    if (event.childevent != null && event.childevent.length > 0 && event.index < event.childevent.length) {
       boolean isNext = false;
-      String[] infos = Ms.splitString(event.chilevent[event
+      String[] infos = Ms.splitString(event.childevent[event
                                                                 .index], '|');
       int type = Integer.parseInt(infos[0]);
       switch (type) {
@@ -2552,7 +2552,7 @@ public class GameRun implements Constants {
     rem_eveId = eveId;
     GEvent event = b_events[eveId];
     boolean result;
-    if (event != null && event.index < event.chilevent.length) {
+    if (event != null && event.index < event.childevent.length) {
       ecount = 0;
       Ms.showDebug("<<<<<=+=+=+=+=+事件  " + eveId);
       doEvent(event, 1);
@@ -2574,7 +2574,7 @@ public class GameRun implements Constants {
   public void doMainEvent() {
     for (int i = 0; i < m_events.length; i++) {
       GEvent event = m_events[i];
-      if (event != null && event.index < event.chilevent.length) {
+      if (event != null && event.index < event.childevent.length) {
         doEvent(event, 0);
       }
     }
@@ -3813,7 +3813,7 @@ public class GameRun implements Constants {
           // Mini game lost: field 3 of the wait step gives how far to rewind, so a value of 2
           // moves the index back two steps.
           int step = Integer
-              .parseInt(Ms.splitString(b_events[rem_eveId].chilevent[b_events[rem_eveId].index], '|')[3]);
+              .parseInt(Ms.splitString(b_events[rem_eveId].childevent[b_events[rem_eveId].index], '|')[3]);
           b_events[rem_eveId].index -= step;
           Ms.showDebug("小游戏失败！事件 ：" + rem_eveId + "  返回" + step);
         }

@@ -1,9 +1,9 @@
 package com.galvelor.roomescape.dome;
 
 /**
- * index starts at 0; chilevent has no default and stays null until assigned.
+ * index starts at 0; childevent has no default and stays null until assigned.
  */
 public class GEvent {
-	public String[] chilevent;
+	public String[] childevent;
 	public int index=0;
 }

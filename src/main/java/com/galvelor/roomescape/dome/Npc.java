@@ -13,7 +13,7 @@ public class Npc {
 	public int[] action;
 	
 	
-	public static Npc createNpc(int nid,int sate,int nx,int ny,int[] act,int frame_index,int[] eve){
+	public static Npc createNpc(int nid,int state,int nx,int ny,int[] act,int frame_index,int[] eve){
 		Npc n=new Npc();
 		return n;
 	}

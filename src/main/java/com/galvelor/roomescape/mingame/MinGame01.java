@@ -27,8 +27,8 @@ public class MinGame01 extends MinGame{
 	/**
 	 * While dragging, the piece exists only here; its source slot is already -1.
 	 */
-	private int[] packItam=new int[]{-1,-1};//0卦的编号,1来源(0为room,1为tag_data)
-	private Point bagua_orgin;
+	private int[] packItem=new int[]{-1,-1};//0卦的编号,1来源(0为room,1为tag_data)
+	private Point bagua_origin;
 	private Point room_origin;
 	//每3个一组:x,y,角度; x,y在initArray中按角度重新计算
 	private int[] site={
@@ -113,13 +113,13 @@ public class MinGame01 extends MinGame{
 		}
 		}
 		if(isPacking)
-			if(packItam[0]>=0&&packItam[0]<8){
+			if(packItem[0]>=0&&packItem[0]<8){
 				// Carried piece follows the finger at twice item size, or snaps to the hovered
 				// empty ring slot.
 				if(right_site==-1)
-					Ui.drawImage(canvas, gua[packItam[0]], new Rect(x-guaItemW, y-guaItemH,x+guaItemW, y+guaItemH));
-				else if(packItam[1]==0)
-					Ui.drawImage(canvas, gua[packItam[0]], site[right_site*3],site[right_site*3+1], zw, zh, site[right_site*3+2], Ui.HCENTER | Ui.VCENTER);
+					Ui.drawImage(canvas, gua[packItem[0]], new Rect(x-guaItemW, y-guaItemH,x+guaItemW, y+guaItemH));
+				else if(packItem[1]==0)
+					Ui.drawImage(canvas, gua[packItem[0]], site[right_site*3],site[right_site*3+1], zw, zh, site[right_site*3+2], Ui.HCENTER | Ui.VCENTER);
 			}
 	}
 
@@ -143,7 +143,6 @@ public class MinGame01 extends MinGame{
 				144   ,37,56,30,
 				213 ,    4  ,56,30,
 				213   ,37,56,30};
-		gua=null;
 		gua=new Bitmap[8];
 		for(int i=gua.length-1;i>-1;i--){
 			gua[i]=Ms.subImage(bitmap, guadata[i*4+0], guadata[i*4+1], guadata[i*4+2], guadata[i*4+3]);
@@ -168,7 +167,7 @@ public class MinGame01 extends MinGame{
 	public void onFingerMove(PointF fingerpoint, MotionEvent me) {
 		if(isPacking){
 			x=(int) me.getX();
-			y=(int) (me.getY());
+			y=(int) me.getY();
 			isOnRightSite(me.getX(),me.getY());
 		}
 		isTouching=true;
@@ -204,8 +203,8 @@ public class MinGame01 extends MinGame{
 		zw=WIDTH*1.0f/300;
 		zh=HEIGHT*1.0f/300;
 		
-		bagua_orgin=new Point(0, 0);
-		room_origin=new Point(bagua_orgin.x+(int)(16*zw),bagua_orgin.y+(int)(224*zh));
+		bagua_origin=new Point(0, 0);
+		room_origin=new Point(bagua_origin.x+(int)(16*zw),bagua_origin.y+(int)(224*zh));
 		
 		gua_y1=0;
 		gua_y2=(int)(34*zh);
@@ -222,20 +221,20 @@ public class MinGame01 extends MinGame{
 	}
 	
 	public void initArray(){
-		Point bagua_orgin_b;
+		Point bagua_origin_b;
 		Point upOrigin;
 		if(Ms.SCREEN_WIDTH<=480){
 			// Screens up to 480 wide use slightly different centre and top offsets.
-			bagua_orgin_b=new Point(bagua_orgin.x+WIDTH/2,bagua_orgin.y+(int)(120*zh-1.2f));
-			upOrigin=new Point(bagua_orgin.x+WIDTH/2+6,bagua_orgin.y+(int)(34.8*zh));
+			bagua_origin_b=new Point(bagua_origin.x+WIDTH/2,bagua_origin.y+(int)(120*zh-1.2f));
+			upOrigin=new Point(bagua_origin.x+WIDTH/2+6,bagua_origin.y+(int)(34.8*zh));
 		}else{
-			bagua_orgin_b=new Point(bagua_orgin.x+WIDTH/2,bagua_orgin.y+(int)(120*zh));
-			upOrigin=new Point(bagua_orgin.x+WIDTH/2-2,bagua_orgin.y+(int)(33.5*zh));
+			bagua_origin_b=new Point(bagua_origin.x+WIDTH/2,bagua_origin.y+(int)(120*zh));
+			upOrigin=new Point(bagua_origin.x+WIDTH/2-2,bagua_origin.y+(int)(33.5*zh));
 		}
 		
 		// Each slot is rotated from the same top point, so repeated calls give the same positions.
 		for (int i = 0; i < site.length/3; i++) {
-			Point p=Ms.rotatePoint(upOrigin,bagua_orgin_b,site[i*3+2]);
+			Point p=Ms.rotatePoint(upOrigin,bagua_origin_b,site[i*3+2]);
 			site[i*3]=p.x;
 			site[i*3+1]=p.y;
 		}
@@ -248,9 +247,9 @@ public class MinGame01 extends MinGame{
 		for (int i = 0; i < room.length; i++) {
 			guaRW=i%2==0?gua_y1:gua_y2;
 			if(Ms.isInRectF(sx, sy, room_origin.x+i/2*gua_roomW,room_origin.y+ guaRW, guaItemW+2, guaItemH)&&room[i]!=-1){
-					packItam[0]=room[i];
+					packItem[0]=room[i];
 					room[i]=-1;
-					packItam[1]=0;
+					packItem[1]=0;
 					isPacking=true;
 					x=(int) sx;
 					y=(int) sy;
@@ -263,9 +262,9 @@ public class MinGame01 extends MinGame{
 		
 		for (int i = 0; i < tag_data.length; i++) {
 			if(tag_data[i]!=-1&&Ms.isInCircle(sx, sy,site[i*3],site[i*3+1],1+guaItemW/2)){
-					packItam[0]=tag_data[i];
+					packItem[0]=tag_data[i];
 					tag_data[i]=-1;
-					packItam[1]=1;
+					packItem[1]=1;
 					isPacking=true;
 					x=(int) sx;
 					y=(int) sy;
@@ -286,8 +285,8 @@ public class MinGame01 extends MinGame{
 		if(isPacking){
 			for (int i = 0; i < tag_data.length; i++) {
 				if(tag_data[i]==-1&&Ms.isInCircle(sx, sy,site[i*3],site[i*3+1],1+guaItemW/2)){
-						tag_data[i]=packItam[0];
-						packItam[0]=-1;
+						tag_data[i]=packItem[0];
+						packItem[0]=-1;
 						right_site=-1;
 						return true;
 				}
@@ -309,8 +308,8 @@ public class MinGame01 extends MinGame{
 			}
 			// Clearing the source flag lets drawMinGameView show the snap preview for pieces
 			// lifted from the ring too.
-			if(packItam[1]==1)
-				packItam[1]=0;
+			if(packItem[1]==1)
+				packItem[1]=0;
 		}
 	}
 	
@@ -318,12 +317,12 @@ public class MinGame01 extends MinGame{
 	 * The piece goes to the first empty tray slot, not necessarily the one it came from.
 	 */
 	private void backGuaItem(){
-		if(packItam[0]<0||packItam[0]>=8)
+		if(packItem[0]<0||packItem[0]>=8)
 			return;
 		for (int i = 0; i < room.length; i++) {
 			if(room[i]==-1){
-				room[i]=packItam[0];
-				packItam[0]=-1;
+				room[i]=packItem[0];
+				packItem[0]=-1;
 				return;
 				}
 		}

@@ -128,7 +128,7 @@ public class MinGame03 extends MinGame {
 	@Override
 	public void onTouchUp(PointF point) {
 		if (selected >= 0) {
-			int[] pointn = chioceSite(point);
+			int[] pointn = choiceSite(point);
 			// Moves the selected block one step only onto an empty cell. The selection stays set
 			// after lifting.
 			if (pointn != null && area[pointn[1]][pointn[0]] == -1) {
@@ -147,7 +147,7 @@ public class MinGame03 extends MinGame {
 		if (selected >= 0) {
 			// Each move event can shift the block by one cell, so a drag walks it along step by
 			// step.
-			int[] pointn = chioceSite(new PointF(event.getX(), event.getY()));
+			int[] pointn = choiceSite(new PointF(event.getX(), event.getY()));
 			if (pointn != null && area[pointn[1]][pointn[0]] == -1) {
 				selectAndMove(selected, pointn[0], pointn[1]);
 			}
@@ -259,9 +259,9 @@ public class MinGame03 extends MinGame {
 	 * @param direct
 	 *            移动方向
 	 */
-	public boolean isMoveHero(int chioce, int direct) {
+	public boolean isMoveHero(int choice, int direct) {
 		boolean out = false;
-		int[] hero = heros[chioce];
+		int[] hero = heros[choice];
 		if (direct == 0) {// 左移
 			if (hero[3] > 0) {
 				out = true;
@@ -316,7 +316,7 @@ public class MinGame03 extends MinGame {
 	}
 
 	// 根据点击位置选择格子坐标
-	public int[] chioceSite(PointF point) {
+	public int[] choiceSite(PointF point) {
 		// Returns {column, row}, or null outside the grid. Callers index it as area[p[1]][p[0]].
 		int x = (int) Math.floor((point.x - orx) / itemW);
 		int y = (int) Math.floor((point.y - ory) / itemW);
@@ -329,7 +329,7 @@ public class MinGame03 extends MinGame {
 	}
 
 	// 根据点击位置选择英雄编号
-	public int chioceHero(PointF point) {
+	public int choiceHero(PointF point) {
 		// Returns the first block whose drawn rectangle holds the point, or -1 if none.
 		for (int i = 0; i < heros.length; i++) {
 			if (Ms.isInRectF(point.x, point.y, orx + heros[i][3] * itemW,
@@ -363,7 +363,7 @@ public class MinGame03 extends MinGame {
 	@Override
 	public void onTouchDown(PointF point) {
 		// 1.选择哪个
-		selected = chioceHero(point);
+		selected = choiceHero(point);
 	}
 
 	@Override

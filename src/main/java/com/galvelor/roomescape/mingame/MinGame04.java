@@ -24,7 +24,7 @@ public class MinGame04 extends MinGame {
 	private int itemH = 50;
 	private int num = 4;
 	// 背景图片的位置
-	private Point origi_bg;
+	private Point origin_bg;
 	private int animation = 20;
 	// 值
 	private int[] value;
@@ -34,14 +34,14 @@ public class MinGame04 extends MinGame {
 	// 答案
 	private int[] answer = new int[] { 0, 1, 6, 7 };
 	// 2.标记变量
-	private boolean isinvalidatae = false;
+	private boolean isinvalidate = false;
 	private boolean issuccess = false;
 	// 点控制变量移动量
 	private int[] moveY;
 	/**
 	 * 正在拖动的密码位，-1 表示没有
 	 */
-	private int isMoveingCode = -1;
+	private int isMovingCode = -1;
 
 	public MinGame04(MinGameDialog parent) {
 		super(parent);
@@ -57,10 +57,10 @@ public class MinGame04 extends MinGame {
 	public void initData() {
 		super.initData();
 		// 0.1 初始化子数据
-		origi_bg = new Point((WIDTH - bg.getWidth()) / 2,
+		origin_bg = new Point((WIDTH - bg.getWidth()) / 2,
 				(HEIGHT - bg.getHeight()) / 2);
 		// Sizes are set on a 300-unit reference and scaled to the screen: WIDTH 600 makes itemW
-		// 600 * 68 / 300 = 136. bg must be loaded first for origi_bg.
+		// 600 * 68 / 300 = 136. bg must be loaded first for origin_bg.
 		itemW = (int) (WIDTH * 1.0 * itemW / 300);
 		itemH = (int) (HEIGHT * 1.0 * itemH / 300);
 		ox = (int) (WIDTH * 1.0 * 12 / 300);
@@ -71,7 +71,7 @@ public class MinGame04 extends MinGame {
 		setGameValue();
 		Ms.showDebug("小游戏初始化完毕！");
 		// 0.2结束初始化
-		isinvalidatae = true;
+		isinvalidate = true;
 	}
 
 	/**
@@ -103,7 +103,7 @@ public class MinGame04 extends MinGame {
 	 */
 	public void moveItem() {
 		for (int i = 0; i < num; i++) {
-			if (isMoveingCode != i) {
+			if (isMovingCode != i) {
 				if (move[i] > 0) {
 					move[i]--;
 					if (move[i] < 0) {
@@ -145,28 +145,28 @@ public class MinGame04 extends MinGame {
 
 	@Override
 	public void onTouchUp(PointF point) {
-		if (isMoveingCode >= 0) {
+		if (isMovingCode >= 0) {
 			// Past a quarter of a cell the digit steps, and move starts from where the finger left
 			// it: with animation 20 and moveY 30, move is -8, an offset of -20 easing to 0.
 			// Dragging down lowers the digit, with 0 wrapping to 9; dragging up raises it, with 9
 			// wrapping to 0.
-			if (moveY[isMoveingCode] > itemH / 4) {
-				move[isMoveingCode] = moveY[isMoveingCode] * (animation) / 50
+			if (moveY[isMovingCode] > itemH / 4) {
+				move[isMovingCode] = moveY[isMovingCode] * (animation) / 50
 						- animation;
-				value[isMoveingCode] -= 1;
-				if (value[isMoveingCode] < 0)
-					value[isMoveingCode] = 9;
-				isMoveingCode = -1;
-			} else if (moveY[isMoveingCode] < -itemH / 4) {
-				move[isMoveingCode] = animation + moveY[isMoveingCode]
+				value[isMovingCode] -= 1;
+				if (value[isMovingCode] < 0)
+					value[isMovingCode] = 9;
+				isMovingCode = -1;
+			} else if (moveY[isMovingCode] < -itemH / 4) {
+				move[isMovingCode] = animation + moveY[isMovingCode]
 						* (animation) / 50;
-				value[isMoveingCode] += 1;
-				if (value[isMoveingCode] > 9)
-					value[isMoveingCode] = 0;
-				isMoveingCode = -1;
+				value[isMovingCode] += 1;
+				if (value[isMovingCode] > 9)
+					value[isMovingCode] = 0;
+				isMovingCode = -1;
 			} else {// 未越过分界，回弹到原值
-				move[isMoveingCode] = moveY[isMoveingCode] * (animation) / 50;
-				isMoveingCode = -1;
+				move[isMovingCode] = moveY[isMovingCode] * (animation) / 50;
+				isMovingCode = -1;
 			}
 		}
 	}
@@ -180,14 +180,14 @@ public class MinGame04 extends MinGame {
 	public void onFingerMove(PointF point, MotionEvent event) {
 		// Reselected on every move as the digit under point, or -1 if none. The offset is event's
 		// y minus point's y, clamped to one 50 px digit of the strip.
-		isMoveingCode = changeData(point.x, point.y);
-		if (isMoveingCode >= 0) {
+		isMovingCode = changeData(point.x, point.y);
+		if (isMovingCode >= 0) {
 			int vmove = (int) (event.getY() - point.y);
 			if (vmove > 50)
 				vmove = 50;
 			else if (vmove < -50) 
 				vmove = -50;
-			moveY[isMoveingCode] = vmove;
+			moveY[isMovingCode] = vmove;
 		}
 	}
 
@@ -198,9 +198,9 @@ public class MinGame04 extends MinGame {
 
 	@Override
 	public void drawMinGameView(Canvas canvas) {
-		if (isinvalidatae) {
+		if (isinvalidate) {
 			for (int i = 0; i < num; i++) {
-				if (move[i] == 0 && isMoveingCode != i) {// 停止状态下
+				if (move[i] == 0 && isMovingCode != i) {// 停止状态下
 					Ui.drawImage(canvas, words,
 							new Rect(0, value[i] * 50, 50, (value[i] + 1) * 50),
 							new Rect(ox + itemW * i, oy, ox + itemW * (i + 1),
@@ -241,7 +241,7 @@ public class MinGame04 extends MinGame {
 
 	@Override
 	public void runMinGameUpdata() {
-		if (isinvalidatae) {
+		if (isinvalidate) {
 			// 0.判断条件检查
 			issuccess = isSuccess();
 			// 1.修改移动量

@@ -20,10 +20,10 @@ public class MinGame05 extends MinGame {
 	private Bitmap star;
 	private Bitmap bg;
 	private int circle_r = 25; 			// 图片点半径
-	private Boolean ismoving = false;	// 判断是否在拖动图片点
+	private boolean ismoving = false;	// 判断是否在拖动图片点
 	private boolean ispast = false;		// 是否通关
 	private int selected = -1; 			// 选择的是那个圆
-	private Boolean isvalidate = false; 
+	private boolean isvalidate = false; 
 	private int[] lines; 				// 每条线两端点在points中的下标，两个一组
 	private int[] line_state; 			// 线的状态，0为不相交，1为相交
 	private PointF[] points; 			// 图片点的点
@@ -79,7 +79,7 @@ public class MinGame05 extends MinGame {
 		// The point data is laid out for a width of 300 and scaled to the view. For example, WIDTH
 		// 600 gives a factor of 2, so (150,250) becomes (300,500). The points are scaled in place,
 		// so this must run only once per loaded data set.
-		float j = (float)WIDTH/300f;
+		float j = WIDTH/300f;
 		for ( int i = 0 ; i < points.length ; i++ ){
 			points[i].x *= j;
 			points[i].y *= j;
@@ -172,7 +172,7 @@ public class MinGame05 extends MinGame {
 	 * 检测游戏是否通关：所有不共端点的线段两两不相交
 	 */
 	public void checkWin(){
-		Boolean isIntersect = false;
+		boolean isIntersect = false;
 		// Each unordered pair of lines is tested once. Lines sharing a star are skipped because
 		// they always meet at that star.
 		for ( int i = 0 ; i < lines.length/2-1 ; i++ ){

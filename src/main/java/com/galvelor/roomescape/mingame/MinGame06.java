@@ -37,7 +37,7 @@ public class MinGame06 extends MinGame {
 	private boolean ismoving;       	
 	private boolean isPressed;      // 判断是否有按下按键
 	private boolean isrelease;      // 判断是否释放掉按键，停止拖拽操作
-	private int twods;				// 擦拭方向，0为向右，1为向左
+	private int wipe_towards;				// 擦拭方向，0为向右，1为向左
 	private Bitmap bg1; 
 	private Bitmap bg2; 
 	private Bitmap cover; 			// 指示图片
@@ -57,7 +57,7 @@ public class MinGame06 extends MinGame {
 		ismoving = false;
 		isPressed = false;
 		isrelease = true;
-		twods = 0;
+		wipe_towards = 0;
 	}
 
 	@Override
@@ -138,16 +138,16 @@ public class MinGame06 extends MinGame {
 	@Override
 	public void onFingerMove(PointF startp, MotionEvent event) {
 		if ( isPressed && ismoving ){
-			// twods makes the wipes alternate direction. Each crossing takes 10 off the opacity,
+			// wipe_towards makes the wipes alternate direction. Each crossing takes 10 off the opacity,
 			// so 26 crossings bring 255 down to 0.
-			if ( event.getX() > max && twods == 0 ){
+			if ( event.getX() > max && wipe_towards == 0 ){
 				alphas[select] -= 10;	// 每擦过一次减少不透明度
 				alphas[select] = (alphas[select]>0)?alphas[select]:0;
-				twods = 1;
-			} else if ( event.getX() < min && twods == 1){
+				wipe_towards = 1;
+			} else if ( event.getX() < min && wipe_towards == 1){
 				alphas[select] -= 10;
 				alphas[select] = (alphas[select]>0)?alphas[select]:0;
-				twods = 0;
+				wipe_towards = 0;
 			}
 			if ( alphas[select] > 0 ){
 				addDust((int)event.getX(),ory+select*itemH + itemH/2);
@@ -155,7 +155,7 @@ public class MinGame06 extends MinGame {
 		}
 	}
 	@Override
-	public void onFlip(int Flag) {
+	public void onFlip(int towards) {
 
 	}
 

@@ -23,7 +23,7 @@ public class MinGame07 extends MinGame {
 	private int ory;
 	private int itemW; 
 	private boolean isvalidate;
-	private int selectd;
+	private int selected;
 	private Rect r0;
 	private Rect r;
 	private boolean isMoving;
@@ -31,11 +31,11 @@ public class MinGame07 extends MinGame {
 	private ArrayList<Float> mXs;
 	private ArrayList<Float> mYs;
 	private int N;
-	private boolean isInterscet;
+	private boolean isIntersect;
 	public MinGame07(MinGameDialog activity) {
 		super(activity);
 		itemW = 50;
-		selectd = -1;				// -1选择不中
+		selected = -1;				// -1选择不中
 		mXs  = new ArrayList<Float>(); 
 		mYs  = new ArrayList<Float>();
 		isvalidate = false;
@@ -59,7 +59,7 @@ public class MinGame07 extends MinGame {
 				0,150,50,50
 		};
 		N = 0;
-		isInterscet = false;
+		isIntersect = false;
 	}
 
 	@Override
@@ -100,7 +100,7 @@ public class MinGame07 extends MinGame {
 	public void onTouchUp(PointF p) {
 		if ( isMoving ){
 			isMoving = false;					// 抬起手指
-			isInterscet = false;
+			isIntersect = false;
 		}
 		N = 0;
 	}
@@ -133,7 +133,7 @@ public class MinGame07 extends MinGame {
 	}
 
 	@Override
-	public void onFlip(int Flag) {
+	public void onFlip(int towards) {
 
 	}
 
