@@ -61,7 +61,7 @@ public class MainLogic implements View.OnTouchListener,HttpNotify {
 		Configs.setConfig(gm);
 		// Kept in a static field so getResourceAsStream can be called without an instance. The
 		// most recently constructed MainLogic sets it.
-		this.am = gm.getAssets();
+		am = gm.getAssets();
 		
 		WifiManager wifiManager = (WifiManager) gm
 				.getSystemService(Context.WIFI_SERVICE);

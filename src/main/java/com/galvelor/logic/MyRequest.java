@@ -82,8 +82,8 @@ public class MyRequest implements Runnable {
 				urlConn.setRequestMethod(method);
 				// Only headers added before run() are sent.
 				for (Enumeration<String> enu = headtable.keys(); enu.hasMoreElements();) {
-					String key = (String) enu.nextElement();
-					String value = (String) headtable.get(key);
+					String key = enu.nextElement();
+					String value = headtable.get(key);
 					urlConn.setRequestProperty(key, value);
 				}
 				if (method.equals("POST")) {

@@ -141,8 +141,8 @@ public final class Util {
 	 * Only digit characters parse, for example '7' gives 7; anything else throws
 	 * NumberFormatException.
 	 */
-	public static byte getByteByChar(char ignoreComma){
-		 return Byte.parseByte(ignoreComma+"");
+	public static byte getByteByChar(char c){
+		 return Byte.parseByte(c+"");
 	}
 	
 	/**
@@ -217,7 +217,7 @@ public final class Util {
 	            for (Enumeration<InetAddress> enumIpAddr = intf.getInetAddresses(); enumIpAddr.hasMoreElements();) {  
 	                InetAddress inetAddress = enumIpAddr.nextElement();  
 	                if (!inetAddress.isLoopbackAddress()) {  
-	                    return inetAddress.getHostAddress().toString();  
+	                    return inetAddress.getHostAddress();  
 	                }  
 	            }  
 	        }  

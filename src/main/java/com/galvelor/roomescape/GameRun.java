@@ -307,8 +307,6 @@ public class GameRun implements Constants {
       Ms.showDebug("特写图文件记录第  " + i + "  " + bigimgss[i]);
     }
 
-    data = null;
-
     data = Ms.getStream(eventfile, -1);
     Ms.skip = 0;
     // The event file holds the main events and then the branch events. Each group is a count
@@ -319,7 +317,7 @@ public class GameRun implements Constants {
       GEvent eve = new GEvent();
       eve.childevent = Ms.getLongStringArray(data);
       for (int j = 0; j < eve.childevent.length; j++) {
-        Ms.showDebug("zhu事件" + i + (eve.childevent)[j]);
+        Ms.showDebug("zhu事件" + i + eve.childevent[j]);
       }
       m_events[i] = eve;
     }
@@ -329,12 +327,10 @@ public class GameRun implements Constants {
       GEvent eve = new GEvent();
       eve.childevent = Ms.getLongStringArray(data);
       for (int j = 0; j < eve.childevent.length; j++) {
-        Ms.showDebug("ci事件" + i + (eve.childevent)[j]);
+        Ms.showDebug("ci事件" + i + eve.childevent[j]);
       }
       b_events[i] = eve;
     }
-
-    data = null;
 
     data = Ms.getStream(npcsfile, -1);
     Ms.skip = 0;
@@ -374,8 +370,7 @@ public class GameRun implements Constants {
     if (ds.length > 0) {
       imagename = "npc/" + ds[0] + ".png";
     }
-    Sprite sprite = Sprite.Create(imagename, s, f, a, o);
-    return sprite;
+    return Sprite.Create(imagename, s, f, a, o);
   }
 
   /**
@@ -1384,7 +1379,6 @@ public class GameRun implements Constants {
         talkStr[6] = Ms.getStringById(R.string.story_str06);
         line_max = (talkStr[strIndex].length()
                     / 13) + 2;
-        story_imgs = null;
         story_imgs = new String[] { "story/story_01.png", "story/story_02.png",
                                     "story/story_03.png", "story/story_04.png",
                                     "story/story_05.png", "story/story_06.png" };
@@ -1418,13 +1412,11 @@ public class GameRun implements Constants {
         page_index = 0;
         story_index = 0;
         talk_bg = null;
-        talkStr = null;
         talkStr = new String[2];
         talkStr[0] = Ms.getStringById(R.string.story_str10);
         talkStr[1] = Ms.getStringById(R.string.story_str11);
         line_max = talkStr[strIndex].length()
                    / 13 + 2;
-        story_imgs = null;
         story_imgs = new String[] { "story/story_10.png" };
         storys = new Bitmap[4];
 
@@ -1469,7 +1461,6 @@ public class GameRun implements Constants {
         strIndex = 0;
         line_max = talkStr[strIndex].length()
                    / 13 + 2;
-        story_imgs = null;
         story_imgs = new String[] { "story/story_07.png", "story/story_08.png",
                                     "story/story_09.png" };
         storys = new Bitmap[4];
@@ -1590,7 +1581,6 @@ public class GameRun implements Constants {
       case 4:
         str = Ms.getStringById(R.string.teach_str05);
         if (teach_anis == null || teach_anis.length < 2) {
-          teach_anis = null;
           teach_anis = new PointF[2];
           teach_anis[0] = new PointF(113.0f * gviewW / 960.0f, 498.0f * gviewH / 540.0f);
           teach_anis[1] = new PointF(625.0f * gviewW / 960.0f, 368.0f * gviewH / 540.0f);
@@ -1850,8 +1840,6 @@ public class GameRun implements Constants {
    */
   public void addTooltoPackage(int id, int tx, int ty) {
     Tool t = createTool(id);
-    if (toolimg != null)
-      toolimg = null;
     toolimg = getMinToolImg(t);
     int index;
     // Ids 31, 33 and 34 go right after the last tool with id 31 or higher, or at the end if there
@@ -2180,7 +2168,6 @@ public class GameRun implements Constants {
     if (isShowToolDetail) {
       action_state = ACT_CLOSE_TOOLVIEW;
     }
-    mingame = null;
     mingame = new MinGameDialog(main, R.style.dialog, minId);
     mingame.showDialog();
     pushtime00 = 12;
@@ -2282,7 +2269,6 @@ public class GameRun implements Constants {
   private float cursorToolZoom = 1.0f;
 
   public void showMinPictrue(int minId) {
-    minpictrue = null;
     minpictrue = new MinPictrueDialog(main, R.style.dialog, minId);
     minpictrue.show();
     run_state = RUNSTATE_MINPICTRUE;
@@ -2413,7 +2399,7 @@ public class GameRun implements Constants {
           // Check steps (10 to 13 and 22) stop without advancing on failure. Steps 14 and 16 to 19
           // also show a failure message from their last field.
           if (checkNpcFrameIndex(Integer.parseInt(infos[2]), Integer.parseInt(infos[3])
-                                                                  , Integer.parseInt(infos[4])) == true) {
+                                                                  , Integer.parseInt(infos[4]))) {
             event.index++;
             isNext = true;
           } else {
@@ -3000,7 +2986,6 @@ public class GameRun implements Constants {
             curTool = null;
             System.gc();
             action_state = ACT_NON;
-            teach_anis = null;
             teach_anis = new PointF[1];
             teach_anis[0] = new PointF(
                 (270.0f * gviewW / 960.0f), (318.0f * gviewH / 540.0f));
@@ -3188,7 +3173,6 @@ public class GameRun implements Constants {
         Sprite sp = getActionSprite(cursorName);
         sp.runFrame(teachcursor[3], teachcursor);
         if (curScene[0] == 8) {
-          teach_anis = null;
           teach_anis = new PointF[2];
           teach_anis[0] = new PointF(113.0f * gviewW / 960.0f, 498.0f * gviewH / 540.0f);
           teach_anis[1] = new PointF(625.0f * gviewW / 960.0f, 368.0f * gviewH / 540.0f);
@@ -3218,7 +3202,6 @@ public class GameRun implements Constants {
         Sprite sp = getActionSprite(cursorName);
         sp.runFrame(teachcursor[3], teachcursor);
         if (isShowToolDetail && curTool.intro_state == 2) {
-          teach_anis = null;
           teach_anis = new PointF[1];
           teach_anis[0] = new PointF(259.0f * gviewW / 960.0f, 315.0f * gviewH / 540.0f);
           teach_index++;
