@@ -259,8 +259,8 @@ public class MainThread extends Activity implements Constants, View.OnTouchListe
 		dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
 			@Override
 			public void onDismiss(DialogInterface d) {
-				memo.edit().putBoolean(MEMO_BACK_SOUND, playmusic).putBoolean(MEMO_EFFECT_SOUND, playeffectsound)
-						.commit();
+				memo.edit().putBoolean(MEMO_BACK_SOUND, playmusic)
+						.putBoolean(MEMO_EFFECT_SOUND, playeffectsound).commit();
 			}
 		});
 		dialog.setPositiveButton(R.string.dialog_button03, new OnDialogClick(dialog) {
